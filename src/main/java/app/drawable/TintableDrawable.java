@@ -1,0 +1,37 @@
+package app.drawable;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import y.b_2;
+
+/**
+ * Renders nothing and keeps no alpha or color filter state.
+ */
+public class TintableDrawable extends Drawable implements b_2 {
+	
+	@Override 
+	public void setAlpha(int value) {
+		
+	}
+	
+	@Override 
+	public void setColorFilter(@Nullable ColorFilter colorFilter) {
+		
+	}
+	
+	@Override 
+	public void draw(@NonNull Canvas canvas) {
+		
+	}
+	
+	@Override 
+	public int getOpacity() {
+		// 0 is PixelFormat.UNKNOWN.
+		return 0;
+	}
+}

@@ -1,0 +1,26 @@
+package app.ext;
+
+import android.view.Window;
+import android.widget.EditText;
+import androidx.appcompat.app.b_2;
+import kotlin.Unit;
+
+public final class DialogWindowKt {
+
+    /**
+     * Shows the soft keyboard for the dialog, focuses the EditText and moves the cursor to the end of its text.
+     */
+    public static final void showKeyboardOnFocus(b_2 dialog, EditText editText) {
+        Window window = dialog.getWindow();
+        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. The keyboard is shown whenever the window gains
+        // focus.
+        window.setSoftInputMode(5);
+        editText.requestFocus();
+        // Posted so the cursor moves on a later pass of the message loop, after the focus change
+        // has been processed.
+        ViewKt.post(editText, () -> {
+            editText.setSelection(editText.getText().toString().length());
+            return Unit.INSTANCE;
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package signin;
+
+import android.content.Context;
+import android.os.Looper;
+
+import auth.SignInClient;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import common.ClientSettings;
+
+final class SignInClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
+    /**
+     * Builds the sign-in client.
+     */
+    @Override
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
+        // The cast throws ClassCastException when apiOptions is not a SignInOptions.
+        SignInOptions signInOptions = (SignInOptions) apiOptions;
+        // The client's options are built from clientSettings through SignInClient.optionsFrom, not
+        // from apiOptions.
+        return new SignInClient(context, looper, true, clientSettings, SignInClient.optionsFrom(clientSettings),
+                callbacks, failedListener);
+    }
+}
