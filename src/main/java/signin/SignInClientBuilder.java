@@ -7,7 +7,7 @@ import auth.SignInClient;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
-import common.ClientSettings;
+import com.google.android.gms.common.internal.ClientSettings;
 
 final class SignInClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
     /**

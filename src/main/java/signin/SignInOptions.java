@@ -2,12 +2,13 @@ package signin;
 
 import androidx.annotation.RecentlyNonNull;
 
-import common.ObjectUtils;
+import com.google.android.gms.common.internal.Objects;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Options for the sign-in API.
  */
-public final class SignInOptions implements com.google.android.gms.common.api.Api.d_2 {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
 
     /**
      * The default set of options.
@@ -56,15 +57,15 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
         return offlineAccess == other.offlineAccess
                 && forceCodePrompt == other.forceCodePrompt
                 && idTokenRequested == other.idTokenRequested
-                && ObjectUtils.equal(serverClientId, other.serverClientId)
-                && ObjectUtils.equal(accountName, other.accountName)
-                && ObjectUtils.equal(
+                && Objects.equal(serverClientId, other.serverClientId)
+                && Objects.equal(accountName, other.accountName)
+                && Objects.equal(
                 hostedDomain,
                 other.hostedDomain)
                 && hostedDomainRestriction == other.hostedDomainRestriction
-                && ObjectUtils.equal(
+                && Objects.equal(
                 timeoutMillis, other.timeoutMillis)
-                && ObjectUtils.equal(maxAgeMillis, other.maxAgeMillis);
+                && Objects.equal(maxAgeMillis, other.maxAgeMillis);
     }
 
     /**
@@ -72,7 +73,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
      */
     @Override
     public final int hashCode() {
-        return ObjectUtils.hash(offlineAccess,
+        return Objects.hashCode(offlineAccess,
                 forceCodePrompt,
                 serverClientId,
                 idTokenRequested,
@@ -89,7 +90,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
      */
     SignInOptions(boolean offlineAccess, boolean forceCodePrompt, String serverClientId,
                        boolean idTokenRequested, String accountName, String hostedDomain, boolean hostedDomainRestriction,
-                       Long timeoutMillis, Long maxAgeMillis, ConstructorMarker unused) {
+                       Long timeoutMillis, Long maxAgeMillis, DefaultConstructorMarker unused) {
         // The arguments are ignored; every instance holds the default values.
         this.offlineAccess = false;
         this.forceCodePrompt = false;

@@ -16,7 +16,7 @@ import com.google.android.gms.internal.ads.cm0;
 import org.checkerframework.checker.initialization.qual.NotOnlyInitialized;
 
 public final class BannerAdView extends ViewGroup {
-  @NotOnlyInitialized private by delegate;
+  @NotOnlyInitialized private by delegate = new by();
 
   // Centres the single child inside this view.
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -96,7 +96,7 @@ public final class BannerAdView extends ViewGroup {
     delegate.t(adSize);
   }
 
-  protected BannerAdView() {
-    super(null);
+  protected BannerAdView(Context context) {
+    super(context);
   }
 }

@@ -1,6 +1,6 @@
 package app.alarms
 
-import activities.SimpleActivity
+import com.project.supportlibrary.activities.SimpleActivity
 import android.graphics.Typeface
 import android.os.Build
 import android.provider.Settings
@@ -17,14 +17,13 @@ import com.project.supportlibrary.views.MyRecyclerView
 import com.project.supportlibrary.views.MySwitchCompat
 import com.project.supportlibrary.views.MyTextView
 import app.radiodialog.ConfirmDialog
-import dialogs.WarningDialog
 import extensions.applyTheme
 import extensions.getDaysText
 import extensions.isVisibleView
-import extensions.setVisibleIf
+import app.ext.beVisibleIf
 import extensions.showToast
 import fonts.FontLoader
-import helpers.AlarmUtils
+import app.helpers.AlarmUtils
 import interfaces.AlarmToggleListener
 
 class AlarmAdapter(
@@ -55,7 +54,7 @@ class AlarmAdapter(
         // no matching alarm are ignored.
         alarms.removeAll(alarmsToRemove)
         restoreSelection(positions)
-        AlarmUtils.getAlarmStore(activity).deleteAlarms(alarmsToRemove)
+        AlarmUtils.getDatabase(activity).deleteAlarms(alarmsToRemove)
     }
 
     private fun getSelectedAlarms(): ArrayList<Alarm> {
@@ -77,21 +76,21 @@ class AlarmAdapter(
         view.findViewById<MyTextView>(R.id.alarm_time).text = AlarmUtils.formatTime(activity, minutes, false, true)
 
         // A color value of 1 means "use the theme's text color"
-        if (alarm.color == 1) {
+        if (alarm.colorType == 1) {
             view.findViewById<MyTextView>(R.id.alarm_time).setTextColor(textColor)
         } else {
-            view.findViewById<MyTextView>(R.id.alarm_time).setTextColor(alarm.color)
+            view.findViewById<MyTextView>(R.id.alarm_time).setTextColor(alarm.colorType)
         }
 
         // A font value of 1 means the default typeface; other values index the font array, offset by 2
-        if (alarm.font == 1) {
+        if (alarm.fontType == 1) {
             view.findViewById<MyTextView>(R.id.alarm_time).typeface = Typeface.DEFAULT
         } else {
             // Out-of-range values fall back to index 1. For example, font 5 gives index 3, while
             // font 0 (index -2) and font 21 (index 19) both give index 1.
-            var fontNum = alarm.font - 2
+            var fontNum = alarm.fontType - 2
             if(fontNum < 0 || fontNum > 18) fontNum = 1
-            view.findViewById<MyTextView>(R.id.alarm_time).typeface = FontLoader.loadTypeface(activity, AlarmUtils.getConfig(activity).fontArray[fontNum])
+            view.findViewById<MyTextView>(R.id.alarm_time).typeface = FontLoader.getFont(activity, AlarmUtils.getConfig(activity).fontArray[fontNum])
         }
 
         view.findViewById<MyTextView>(R.id.alarm_status).text = activity.getDaysText(alarm.days)
@@ -100,7 +99,7 @@ class AlarmAdapter(
         view.findViewById<MyTextView>(R.id.new_alarm_label).text = alarm.label
         view.findViewById<MyTextView>(R.id.new_alarm_label).setTextColor(textColor)
         val hasLabel = alarm.label.isNotEmpty()
-        view.findViewById<MyTextView>(R.id.new_alarm_label).setVisibleIf(hasLabel)
+        view.findViewById<MyTextView>(R.id.new_alarm_label).beVisibleIf(hasLabel)
 
         view.findViewById<MySwitchCompat>(R.id.alarm_switch).isChecked = alarm.isEnabled
         view.findViewById<MySwitchCompat>(R.id.alarm_switch).setColors(textColor, accentColor, backgroundColor)
@@ -142,7 +141,7 @@ class AlarmAdapter(
                         )
                     }
                 } else {
-                    WarningDialog(activity, messageId = R.string.alarm_warning, positive = R.string.ok, negative = 0) {
+                    ConfirmDialog(activity, messageId = R.string.alarm_warning, positive = R.string.ok, negative = 0) {
                         AlarmUtils.getConfig(activity).acceptedWarning = true
                         toggleAlarmInterface.setAlarmEnabled(
                             alarm.id, view.findViewById<MySwitchCompat>(R.id.alarm_switch).isChecked
@@ -205,6 +204,11 @@ class AlarmAdapter(
         finishActionMode()
     }
 
+    fun updateStyle(style: Int) {
+        applyTheme(activity)
+        notifyDataSetChanged()
+    }
+
     override fun getItemCount(): Int = alarms.size
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -216,7 +220,7 @@ class AlarmAdapter(
         val alarm: Alarm = alarms[position]
         // The alarm is captured here, so the click listener set in populateView acts on this
         // alarm's id.
-        holder.bindAlarm(alarm, true, true) { itemView, layoutPosition ->
+        holder.bindView(alarm, true, true) { itemView, layoutPosition ->
             populateView(itemView, alarm)
         }
 

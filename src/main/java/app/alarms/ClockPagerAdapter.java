@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
-import audio.AlarmSound;
+import app.sound.AlarmSound;
 
 import fragments.AlarmFragment;
 import app.timer.ui.MultipleTimerFragment;
@@ -14,7 +14,7 @@ import fragments.StopwatchFragment;
 
 import java.util.HashMap;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A {@link FragmentStateAdapter} that returns a fragment corresponding to one of the
@@ -52,8 +52,7 @@ public final class ClockPagerAdapter extends FragmentStateAdapter {
             case 2:
                 return new StopwatchFragment();
             case 3:
-                // tabMode is fixed at construction and goes only to the timer fragment.
-                return new MultipleTimerFragment(this.tabMode);
+                return new MultipleTimerFragment();
             default:
                 throw new RuntimeException(Intrinsics.stringPlus("Trying to fetch unknown fragment id ", Integer
                         .valueOf(position)));
@@ -108,6 +107,6 @@ public final class ClockPagerAdapter extends FragmentStateAdapter {
         }
 
         if (timerFragment != null)
-            timerFragment.onAlarmSoundChanged(alarmSound);
+            timerFragment.updateAlarmSound(alarmSound);
     }
 }

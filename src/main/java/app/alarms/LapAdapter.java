@@ -4,28 +4,26 @@ import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 
-import activities.SimpleActivity;
+import com.project.supportlibrary.activities.SimpleActivity;
 
 import com.project.cpalarmclock.R;
 import com.project.cpalarmclock.models.Lap;
 import com.project.supportlibrary.views.MyRecyclerView;
 import com.project.supportlibrary.views.MyTextView;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import helpers.LapTimeFormatter;
 
-import lists.BaseListAdapter;
+import base.BaseCabAdapter;
 
-import res.ViewIds;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.Unit;
 
-import types.Unit;
-
-import util.AlarmStore;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +31,7 @@ import java.util.Iterator;
 /**
  * Shows stopwatch laps read-only. Rows cannot be selected and there is no action menu (menu id 0).
  */
-public final class LapAdapter extends BaseListAdapter {
+public final class LapAdapter extends BaseCabAdapter {
     private ArrayList<Lap> laps;
     private int bestLapNumber;
 
@@ -44,28 +42,28 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     private void bindLap(View itemView, Lap lap) {
-        ((MyTextView) itemView.findViewById(ViewIds.lap_order)).setText(String.valueOf(lap.getId()));
-        ((MyTextView) itemView.findViewById(ViewIds.lap_order)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_order)).setText(String.valueOf(lap.getId()));
+        ((MyTextView) itemView.findViewById(R.id.lap_order)).setTextColor(this.getTextColor());
         String lapTime = LapTimeFormatter.format(lap.getLapTime(), true);
         // A zero lap time is shown as 0.010.
         String shownTime = Intrinsics.areEqual(lapTime, "0.000") ? "0.010" : lapTime;
-        ((MyTextView) itemView.findViewById(ViewIds.lap_lap_time)).setText(shownTime);
-        ((MyTextView) itemView.findViewById(ViewIds.lap_lap_time)).setTextColor(this.getTextColor());
-        ((MyTextView) itemView.findViewById(ViewIds.lap_total_time))
+        ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setText(shownTime);
+        ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_total_time))
                 .setText(LapTimeFormatter.format(lap.getTotalTime(), false));
-        ((MyTextView) itemView.findViewById(ViewIds.lap_total_time)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_total_time)).setTextColor(this.getTextColor());
 
         // Tracks the highest lap id bound since the last updateLaps, which resets it to 0.
         if (lap.getId() > this.bestLapNumber) {
-            MyTextView lapTimeTV = (MyTextView) itemView.findViewById(ViewIds.lap_lap_time);
-            MyTextView lapSplitTV = (MyTextView) itemView.findViewById(ViewIds.lap_total_time);
+            MyTextView lapTimeTV = (MyTextView) itemView.findViewById(R.id.lap_lap_time);
+            MyTextView lapSplitTV = (MyTextView) itemView.findViewById(R.id.lap_total_time);
             this.bestLapNumber = lap.getId();
         }
 
     }
 
     @Override
-    public int indexOfLapId(int id) {
+    public int getPositionForId(int id) {
         Iterator<Lap> iterator = this.laps.iterator();
         int index = 0;
 
@@ -81,14 +79,14 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     @Override
-    public Integer getLapNumberAt(int position) {
-        Lap lap = (Lap) AlarmStore.getOrNull(this.laps, position);
+    public Integer getItemSelectionKey(int position) {
+        Lap lap = (Lap) CollectionsKt.getOrNull(this.laps, position);
         Integer valueOfLapId = lap != null ? lap.getId() : null;
         return valueOfLapId;
     }
 
     @Override
-    public int getLapCount() {
+    public int getCount() {
         return this.laps.size();
     }
 
@@ -98,7 +96,7 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindViewHolder(BaseListAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseCabAdapter.ViewHolder holder, int position) {
         Object item = this.laps.get(position);
         Lap lap = (Lap) item;
         // The Rebinder redraws the lap captured here and ignores the position it receives.
@@ -128,11 +126,11 @@ public final class LapAdapter extends BaseListAdapter {
         // A shallow clone, so sorting and later changes to the adapter's list leave the caller's
         // list in its own order. The Lap objects themselves are shared.
         this.laps = (ArrayList<Lap>) newItems.clone();
-        AlarmStore.sort(this.laps);
+        CollectionsKt.sort(this.laps);
         // The sorted copy is shown in full, and selection mode ends because the rows have all
         // changed.
         this.notifyDataSetChanged();
-        this.finishSelectionMode();
+        this.finishActionMode();
     }
 
     public static final void rebindLap(LapAdapter adapter, View itemView, Lap lap) {
@@ -140,7 +138,7 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     @Override
-    public BaseListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseCabAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(R.layout.item_lap, parent);
     }
 
@@ -149,7 +147,7 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     @Override
-    public int getMenuResId() {
+    public int getCabMenu() {
         return 0;
     }
 
@@ -160,14 +158,14 @@ public final class LapAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onPrepareActionMode() {
+    public void onCabCreated() {
     }
 
     @Override
-    public void onDestroyActionMode() {
+    public void onCabDestroyed() {
     }
 
     @Override
-    public void onCreateActionMode(Menu menu) {
+    public void onPrepareCabMenu(Menu menu) {
     }
 }

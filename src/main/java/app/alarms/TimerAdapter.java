@@ -11,9 +11,9 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import activities.SimpleActivity;
+import com.project.supportlibrary.activities.SimpleActivity;
 
-import base.BaseActivity;
+import base.BaseCabAdapter;
 
 import com.project.cpalarmclock.R;
 import com.project.supportlibrary.views.MyRecyclerView;
@@ -23,27 +23,26 @@ import app.model.NewTimerEntity;
 
 import app.ext.ContextKt;
 import app.ext.DrawableKt2;
-import extensions.DurationFormatter;
+import app.ext.ColorKt;
 import app.ext.ImageViewKt;
 
 import fonts.FontLoader;
 
-import functions.Function1;
-import functions.Function2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
-import helpers.FontStore;
+import app.helpers.AlarmUtils;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 import app.timer.TimerRepository;
 
-import res.ViewIds;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import types.Unit;
+import kotlin.Unit;
 
-import util.AlarmStore;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -52,7 +51,7 @@ import java.util.Iterator;
  * Shows timers in a selectable list. A timer's getRemaining() value is used as its key for
  * selection, lookup and deletion, so it must be unique among the listed timers.
  */
-public final class TimerAdapter extends SelectableAdapter {
+public final class TimerAdapter extends BaseCabAdapter {
     private final ButtonListener buttonListener;
     private TimerRepository timerRepository;
     private ArrayList<NewTimerEntity> timers;
@@ -77,74 +76,74 @@ public final class TimerAdapter extends SelectableAdapter {
      * with play and reset. Any other state only gets the shared part below.
      */
     private void bindView(View itemView, NewTimerEntity timer, int position) {
-        boolean isSelected = getSelectedKeys().contains(timer.getRemaining());
-        ((FrameLayout) itemView.findViewById(ViewIds.timer_frame)).setSelected(isSelected);
+        boolean isSelected = getSelectedIds().contains(timer.getRemaining());
+        ((FrameLayout) itemView.findViewById(R.id.timer_frame)).setSelected(isSelected);
 
         switch (timer.getState()) {
             case 0:
-                ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setText(DurationFormatter
-                        .format(timer.getSeconds()));
-                ImageView iv = itemView.findViewById(ViewIds.play_button);
+                ((MyTextView) itemView.findViewById(R.id.timer_time)).setText(ColorKt
+                        .formatDuration(timer.getSeconds()));
+                ImageView iv = itemView.findViewById(R.id.play_button);
                 Resources resources = itemView.getResources();
                 iv.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources, R.drawable.ic_play_vector, -16777216, 0, 4, null));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.INVISIBLE);
+                        .getColoredDrawable(resources, R.drawable.ic_play_vector, -16777216));
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
             case 1:
-                ImageView iv1 = itemView.findViewById(ViewIds.play_button);
+                ImageView iv1 = itemView.findViewById(R.id.play_button);
                 Resources resources1 = itemView.getResources();
                 iv1.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources1, R.drawable.ic_pause_vector, -16777216, 0, 4, null));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.INVISIBLE);
+                        .getColoredDrawable(resources1, R.drawable.ic_pause_vector, -16777216));
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
             case 2:
-                ((MyTextView) itemView.findViewById(ViewIds.timer_time))
-                        .setText(DurationFormatter.format(MathUtils.roundToInt((float) timer.getTick() / (long) 1000)));
-                ImageView iv3 = itemView.findViewById(ViewIds.play_button);
+                ((MyTextView) itemView.findViewById(R.id.timer_time))
+                        .setText(ColorKt.formatDuration(MathKt.roundToInt((float) timer.getTick() / (long) 1000)));
+                ImageView iv3 = itemView.findViewById(R.id.play_button);
                 Resources resources3 = itemView.getResources();
                 iv3.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources3, R.drawable.ic_play_vector, -16777216, 0, 4, null));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.VISIBLE);
+                        .getColoredDrawable(resources3, R.drawable.ic_play_vector, -16777216));
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.VISIBLE);
 
                 break;
 
         }
-        ((MyTextView) itemView.findViewById(ViewIds.timer_label)).setText(timer.getTimerTitle());
+        ((MyTextView) itemView.findViewById(R.id.timer_label)).setText(timer.getTimerTitle());
 
-        ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTextColor(timer.getColor());
-        // Font 1 means the system default. Values from 2 up index the FontStore array from 0, so
+        ((MyTextView) itemView.findViewById(R.id.timer_time)).setTextColor(timer.getColor());
+        // Font 1 means the system default. Values from 2 up index the font array from 0, so
         // font 3 uses entry 1, and the array needs at least font - 1 entries.
         if (timer.getFont() == 1) {
-            ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTypeface(Typeface.DEFAULT);
+            ((MyTextView) itemView.findViewById(R.id.timer_time)).setTypeface(Typeface.DEFAULT);
         } else {
             int index = timer.getFont() - 2;
-            BaseActivity activity =
+            SimpleActivity activity =
                     this.getActivity();
-            Object font = FontStore
+            Object font = AlarmUtils
                     .getConfig(this.getActivity()).getFontArray().get(index);
             Typeface typeface = FontLoader.getFont(activity, ((Number) font).intValue());
-            ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTypeface(typeface);
+            ((MyTextView) itemView.findViewById(R.id.timer_time)).setTypeface(typeface);
         }
 
-        ImageView deleteButton = itemView.findViewById(ViewIds.delete_button);
+        ImageView deleteButton = itemView.findViewById(R.id.delete_button);
         // The delete button uses the default text colour; play and reset take the timer's own
         // colour.
         ImageViewKt.setTint(deleteButton,
                 ContextCompat.getColor(itemView.getContext(), R.color.default_text_color));
 
-        ImageView ivPlay = itemView.findViewById(ViewIds.play_button);
+        ImageView ivPlay = itemView.findViewById(R.id.play_button);
         ImageViewKt.setTint(ivPlay, timer.getColor());
 
-        ImageView ivReset = (ImageView) itemView.findViewById(ViewIds.reset_button);
+        ImageView ivReset = (ImageView) itemView.findViewById(R.id.reset_button);
         ImageViewKt.setTint(ivReset, timer.getColor());
 
-        ((ImageView) itemView.findViewById(ViewIds.play_button))
+        ((ImageView) itemView.findViewById(R.id.play_button))
                 .setOnClickListener((view) -> onPlayClicked(TimerAdapter.this, timer, view));
-        ((ImageView) itemView.findViewById(ViewIds.reset_button))
+        ((ImageView) itemView.findViewById(R.id.reset_button))
                 .setOnClickListener((view) -> onResetClicked(TimerAdapter.this, timer, view));
-        ((ImageView) itemView.findViewById(ViewIds.delete_button))
+        ((ImageView) itemView.findViewById(R.id.delete_button))
                 .setOnClickListener((view) -> onDeleteClicked(TimerAdapter.this, timer, view));
     }
 
@@ -172,7 +171,7 @@ public final class TimerAdapter extends SelectableAdapter {
         final ArrayList<NewTimerEntity> deletedItems = new ArrayList<>();
         final ArrayList<Integer> ids = new ArrayList<>();
         // Positions are read before the list changes, because removing timers shifts them.
-        ArrayList<Integer> positions = getSelectedPositionsDefault(this, false, 1, null);
+        ArrayList<Integer> positions = snapshotSelection();
 
         for (NewTimerEntity timer : getSelectedTimers()) {
             deletedItems.add(timer);
@@ -185,7 +184,7 @@ public final class TimerAdapter extends SelectableAdapter {
         // removed rows.
         timers.removeAll(deletedItems);
 
-        removeSelectedItems(positions);
+        restoreSelection(positions);
 
         timerRepository.deleteTimers(ids);
     }
@@ -201,7 +200,7 @@ public final class TimerAdapter extends SelectableAdapter {
         ArrayList<NewTimerEntity> selected = new ArrayList<>();
 
         for (NewTimerEntity timer : source) {
-            if (getSelectedKeys().contains(timer.getRemaining()))
+            if (getSelectedIds().contains(timer.getRemaining()))
                 selected.add(timer);
         }
 
@@ -209,7 +208,7 @@ public final class TimerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public int indexOfTimerId(int id) {
+    public int getPositionForId(int id) {
         Iterator<NewTimerEntity> iterator = this.timers.iterator();
         int index = 0;
 
@@ -225,14 +224,14 @@ public final class TimerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public Integer getItemIdAt(int position) {
-        NewTimerEntity timer = (NewTimerEntity) AlarmStore
+    public Integer getItemSelectionKey(int position) {
+        NewTimerEntity timer = (NewTimerEntity) CollectionsKt
                 .getOrNull(this.timers, position);
         return timer != null ? timer.getRemaining() : null;
     }
 
     @Override
-    public int getTimerCount() {
+    public int getCount() {
         return this.timers.size();
     }
 
@@ -246,7 +245,7 @@ public final class TimerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SelectableAdapter.ViewHolder holder, int position) {
+    public void onBindViewHolder(BaseCabAdapter.ViewHolder holder, int position) {
         // The Rebinder redraws the timer and position captured here and ignores the layoutPosition
         // it receives.
         Object item = this.timers.get(position);
@@ -278,14 +277,14 @@ public final class TimerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public SelectableAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BaseCabAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createViewHolder(R.layout.multiple_timer_item, parent);
     }
 
     @Override
     public void onActionItemClicked(int id) {
         // With nothing selected there is nothing to act on, so menu clicks are ignored.
-        if (getSelectedKeys().isEmpty()) {
+        if (getSelectedIds().isEmpty()) {
             return;
         }
 
@@ -313,7 +312,7 @@ public final class TimerAdapter extends SelectableAdapter {
         // Refreshes outside the lock and ends selection mode, since the old selected keys may not
         // match the new timers.
         this.notifyDataSetChanged();
-        this.finishSelectionMode();
+        this.finishActionMode();
     }
 
     /**
@@ -339,27 +338,27 @@ public final class TimerAdapter extends SelectableAdapter {
             Unit result = Unit.INSTANCE;
         }
 
-        RecyclerView.ViewHolder holder = this.getRecyclerView().a0(index);
+        RecyclerView.ViewHolder holder = this.getRecyclerView().findViewHolderForAdapterPosition(index);
         if (holder != null) {
             View view = holder.itemView;
             if (view != null) {
-                MyTextView timeTV = (MyTextView) view.findViewById(ViewIds.timer_time);
+                MyTextView timeTV = (MyTextView) view.findViewById(R.id.timer_time);
                 if (timeTV != null)
-                    timeTV.setText(DurationFormatter.format(MathUtils.roundToInt((float) time / 1000.0F)));
+                    timeTV.setText(ColorKt.formatDuration(MathKt.roundToInt((float) time / 1000.0F)));
 
-                ImageView ib = (ImageView) view.findViewById(ViewIds.play_button);
+                ImageView ib = (ImageView) view.findViewById(R.id.play_button);
                 Resources resources = view.getResources();
                 // A running timer shows the pause icon, as in state 1 of bindView.
                 ib.setImageDrawable(DrawableKt2
                                 .getColoredDrawable(resources, R.drawable.ic_pause_vector,
-                                        -16777216, 0, 4, null));
+                                        -16777216));
             }
         }
 
     }
 
     @Override
-    public int getMenuResId() {
+    public int getCabMenu() {
         return R.menu.cab_alarms;
     }
 
@@ -369,15 +368,15 @@ public final class TimerAdapter extends SelectableAdapter {
     }
 
     @Override
-    public void onCreateActionMode(Menu menu) {
+    public void onPrepareCabMenu(Menu menu) {
     }
 
     @Override
-    public void onPrepareActionMode() {
+    public void onCabCreated() {
     }
 
     @Override
-    public void onDestroyActionMode() {
+    public void onCabDestroyed() {
     }
 
     public interface ButtonListener {

@@ -26,7 +26,7 @@ public final class EntitlementDaoImpl implements EntitlementDao {
     this.database = roomDatabase;
     this.insertionAdapter = new EntityInsertionAdapter<Premium>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         // OR REPLACE makes inserting a Premium whose id already exists overwrite that row rather
         // than fail.
         return "INSERT OR REPLACE INTO `premium` (`entitled`,`id`) VALUES (?,?)";
@@ -42,7 +42,7 @@ public final class EntitlementDaoImpl implements EntitlementDao {
     };
     new EntityDeletionOrUpdateAdapter<Premium>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `premium` WHERE `id` = ?";
       }
 
@@ -55,7 +55,7 @@ public final class EntitlementDaoImpl implements EntitlementDao {
     };
     new EntityDeletionOrUpdateAdapter<Premium>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "UPDATE OR ABORT `premium` SET `entitled` = ?,`id` = ? WHERE `id` = ?";
       }
 
@@ -70,14 +70,14 @@ public final class EntitlementDaoImpl implements EntitlementDao {
   }
 
   public void insert(Premium entitlementRecord) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // t() is reached only if the write returns normally. g() runs whether or not it throws.
-      this.insertionAdapter.h(entitlementRecord);
-      this.database.t();
+      this.insertionAdapter.insert(entitlementRecord);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -85,10 +85,10 @@ public final class EntitlementDaoImpl implements EntitlementDao {
     // LIMIT 1 reads a single row even if several ids exist. The query is kept for the callable's
     // whole life because the LiveData reruns call() whenever `premium` changes.
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM premium LIMIT 1", 0);
-    return this.database.i().createLiveData(new String[]{"premium"}, false, new Callable<Premium>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"premium"}, false, new Callable<Premium>() {
       @Override
       protected void finalize() {
-        query.p();
+        query.release();
       }
 
       @Override
@@ -96,8 +96,8 @@ public final class EntitlementDaoImpl implements EntitlementDao {
         Premium premium = null;
         Cursor cursor = DBUtil.query(database, query, false, null);
         try {
-          int entitledColumn = CursorUtil.b(cursor, "entitled");
-          int idColumn = CursorUtil.b(cursor, "id");
+          int entitledColumn = CursorUtil.getColumnIndexOrThrow(cursor, "entitled");
+          int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
           // An empty table leaves premium null.
           if (cursor.moveToFirst()) {
             Premium premium2 = new Premium(cursor.getInt(entitledColumn) != 0);
@@ -116,12 +116,12 @@ public final class EntitlementDaoImpl implements EntitlementDao {
   // runs inside this outer span. t() is reached only if none of them throws.
   @Override
   public void insertAll(ValueBase... entitlementRecord) {
-    this.database.c();
+    this.database.beginTransaction();
     try {
       EntitlementDao.super.insertAll(entitlementRecord);
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

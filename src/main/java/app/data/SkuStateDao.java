@@ -30,13 +30,13 @@ public interface SkuStateDao {
   }
 
   default SkuDetails recordSkuDetails(SkuDetails skuDetails) {
-    final AugmentedSkuDetails oldSkuState = getSkuState(skuDetails.c());
+    final AugmentedSkuDetails oldSkuState = getSkuState(skuDetails.getSku());
     // A SKU seen for the first time is purchasable. A SKU already stored keeps its saved flag, so
     // refreshing the details never resets it.
     final boolean canPurchase = oldSkuState == null ? true : oldSkuState.getCanPurchase();
     // keeps the text of toString() after its first 12 characters
     String substring = skuDetails.toString().substring(12);
-    insert(new AugmentedSkuDetails(canPurchase, skuDetails.c(), skuDetails.e(), skuDetails.b(), skuDetails.d(), skuDetails.a(), substring));
+    insert(new AugmentedSkuDetails(canPurchase, skuDetails.getSku(), skuDetails.getType(), skuDetails.getPrice(), skuDetails.getTitle(), skuDetails.getDescription(), substring));
     return skuDetails;
   }
 

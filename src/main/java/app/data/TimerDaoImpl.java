@@ -33,7 +33,7 @@ public final class TimerDaoImpl implements TimerDao {
     this.database = roomDatabase;
     this.insertionAdapter = new EntityInsertionAdapter<NewTimerEntity>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif(?, 0) binds an id of 0 as NULL, so an unsaved entity gets a generated id. A
         // non-zero id is kept, and OR ABORT fails on a duplicate.
         return "INSERT OR ABORT INTO `new_timer_table` (`timerTitle`,`seconds`,`tick`,`state`,`soundTitle`,`soundUri`,`vibrate`,`color`,`font`,`id`) VALUES (?,?,?,?,?,?,?,?,?,nullif(?, 0))";
@@ -70,7 +70,7 @@ public final class TimerDaoImpl implements TimerDao {
     };
     this.deleteAdapter = new EntityDeletionOrUpdateAdapter<NewTimerEntity>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `new_timer_table` WHERE `id` = ?";
       }
 
@@ -82,7 +82,7 @@ public final class TimerDaoImpl implements TimerDao {
     };
     this.updateAdapter = new EntityDeletionOrUpdateAdapter<NewTimerEntity>(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         // id is both set and matched. Indexes 10 and 11 get the same value, so the row's id stays
         // the same. OR ABORT fails the statement on a constraint conflict.
         return "UPDATE OR ABORT `new_timer_table` SET `timerTitle` = ?,`seconds` = ?,`tick` = ?,`state` = ?,`soundTitle` = ?,`soundUri` = ?,`vibrate` = ?,`color` = ?,`font` = ?,`id` = ? WHERE `id` = ?";
@@ -118,45 +118,45 @@ public final class TimerDaoImpl implements TimerDao {
     };
     new SharedSQLiteStatement(roomDatabase) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "delete from new_timer_table";
       }
     };
   }
 
   public void insertTimer(NewTimerEntity newTimerEntity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.insertionAdapter.h(newTimerEntity);
-      this.database.t();
+      this.insertionAdapter.insert(newTimerEntity);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   public void deleteTimer(NewTimerEntity newTimerEntity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // The row is matched by id alone, so the entity's other fields don't matter. An id with no
       // row deletes nothing.
       this.deleteAdapter.handle(newTimerEntity);
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   public void updateTimer(NewTimerEntity newTimerEntity) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
       // The row is matched by the entity's id. If no row has that id, nothing changes.
       this.updateAdapter.handle(newTimerEntity);
-      this.database.t();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
@@ -164,10 +164,10 @@ public final class TimerDaoImpl implements TimerDao {
     final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("select * from new_timer_table", 0);
     // The LiveData reruns call() on every change to new_timer_table, so the query must live as
     // long as the callable.
-    return this.database.i().createLiveData(new String[]{"new_timer_table"}, false, new Callable<List<NewTimerEntity>>() {
+    return this.database.getInvalidationTracker().createLiveData(new String[]{"new_timer_table"}, false, new Callable<List<NewTimerEntity>>() {
       @Override
       protected void finalize() {
-        query.p();
+        query.release();
       }
 
       @Override
@@ -175,18 +175,18 @@ public final class TimerDaoImpl implements TimerDao {
         Cursor cursor = DBUtil.query(database, query, false, null);
         List<NewTimerEntity> arrayList;
         try {
-          int titleColumn = CursorUtil.b(cursor, "timerTitle");
-          int secondsColumn = CursorUtil.b(cursor, "seconds");
+          int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "timerTitle");
+          int secondsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seconds");
           // tick is read as a long while seconds is read as an int, matching the constructor's
           // parameter types.
-          int tickColumn = CursorUtil.b(cursor, "tick");
-          int stateColumn = CursorUtil.b(cursor, "state");
-          int soundTitleColumn = CursorUtil.b(cursor, "soundTitle");
-          int soundUriColumn = CursorUtil.b(cursor, "soundUri");
-          int vibrateColumn = CursorUtil.b(cursor, "vibrate");
-          int colorColumn = CursorUtil.b(cursor, "color");
-          int fontColumn = CursorUtil.b(cursor, "font");
-          int idColumn = CursorUtil.b(cursor, "id");
+          int tickColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tick");
+          int stateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+          int soundTitleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "soundTitle");
+          int soundUriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "soundUri");
+          int vibrateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vibrate");
+          int colorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+          int fontColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font");
+          int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
           // The list is presized to the row count. An empty table returns an empty list, not null.
           arrayList = new ArrayList<>(cursor.getCount());
           while (cursor.moveToNext()) {
@@ -209,20 +209,20 @@ public final class TimerDaoImpl implements TimerDao {
     // cursor.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM new_timer_table WHERE id=? ", 1);
     query.bindLong(1, i);
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     NewTimerEntity newTimerEntity = null;
     Cursor cursor = DBUtil.query(this.database, query, false, null);
     try {
-      int titleColumn = CursorUtil.b(cursor, "timerTitle");
-      int secondsColumn = CursorUtil.b(cursor, "seconds");
-      int tickColumn = CursorUtil.b(cursor, "tick");
-      int stateColumn = CursorUtil.b(cursor, "state");
-      int soundTitleColumn = CursorUtil.b(cursor, "soundTitle");
-      int soundUriColumn = CursorUtil.b(cursor, "soundUri");
-      int vibrateColumn = CursorUtil.b(cursor, "vibrate");
-      int colorColumn = CursorUtil.b(cursor, "color");
-      int fontColumn = CursorUtil.b(cursor, "font");
-      int idColumn = CursorUtil.b(cursor, "id");
+      int titleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "timerTitle");
+      int secondsColumn = CursorUtil.getColumnIndexOrThrow(cursor, "seconds");
+      int tickColumn = CursorUtil.getColumnIndexOrThrow(cursor, "tick");
+      int stateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "state");
+      int soundTitleColumn = CursorUtil.getColumnIndexOrThrow(cursor, "soundTitle");
+      int soundUriColumn = CursorUtil.getColumnIndexOrThrow(cursor, "soundUri");
+      int vibrateColumn = CursorUtil.getColumnIndexOrThrow(cursor, "vibrate");
+      int colorColumn = CursorUtil.getColumnIndexOrThrow(cursor, "color");
+      int fontColumn = CursorUtil.getColumnIndexOrThrow(cursor, "font");
+      int idColumn = CursorUtil.getColumnIndexOrThrow(cursor, "id");
       // If no row matches, the method returns null.
       if (cursor.moveToFirst()) {
         NewTimerEntity newTimerEntity2 = new NewTimerEntity(cursor.getString(titleColumn), cursor.getInt(secondsColumn), cursor.getLong(tickColumn), cursor.getInt(stateColumn), cursor.getString(soundTitleColumn), cursor.getString(soundUriColumn), cursor.getInt(vibrateColumn) != 0, cursor.getInt(colorColumn), cursor.getInt(fontColumn));
@@ -231,16 +231,16 @@ public final class TimerDaoImpl implements TimerDao {
       }
     } finally {
       cursor.close();
-      query.p();
+      query.release();
     }
     return newTimerEntity;
   }
 
   public void deleteByIds(List<Integer> list) {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The SQL gets one placeholder per list element. For example, 3 ids build `delete from
     // new_timer_table where id in (?,?,?)`.
-    StringBuilder builder = StringUtil.b();
+    StringBuilder builder = StringUtil.newStringBuilder();
     builder.append("delete from new_timer_table where id in (");
     StringUtil.appendPlaceholders(builder, list.size());
     builder.append(")");
@@ -257,12 +257,12 @@ public final class TimerDaoImpl implements TimerDao {
       i++;
     }
     // The statement is compiled and bound before c(), so only its execution runs inside the span.
-    this.database.c();
+    this.database.beginTransaction();
     try {
-      statement.n();
-      this.database.t();
+      statement.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 }

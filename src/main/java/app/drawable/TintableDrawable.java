@@ -7,12 +7,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import y.b_2;
+import androidx.core.graphics.drawable.TintAwareDrawable;
 
 /**
  * Renders nothing and keeps no alpha or color filter state.
  */
-public class TintableDrawable extends Drawable implements b_2 {
+public class TintableDrawable extends Drawable implements TintAwareDrawable {
 	
 	@Override 
 	public void setAlpha(int value) {

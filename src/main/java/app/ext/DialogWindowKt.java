@@ -2,7 +2,7 @@ package app.ext;
 
 import android.view.Window;
 import android.widget.EditText;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 import kotlin.Unit;
 
 public final class DialogWindowKt {
@@ -10,7 +10,7 @@ public final class DialogWindowKt {
     /**
      * Shows the soft keyboard for the dialog, focuses the EditText and moves the cursor to the end of its text.
      */
-    public static final void showKeyboardOnFocus(b_2 dialog, EditText editText) {
+    public static final void showKeyboardOnFocus(AlertDialog dialog, EditText editText) {
         Window window = dialog.getWindow();
         // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. The keyboard is shown whenever the window gains
         // focus.

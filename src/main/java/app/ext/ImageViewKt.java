@@ -11,7 +11,7 @@ public final class ImageViewKt {
      * @param view The ImageView.
      * @param color Color value.
      */
-    public static final void tint(ImageView view, int color) {
+    public static final void setTint(ImageView view, int color) {
         // SRC_IN keeps the image's transparency and paints its visible pixels with color.
         view.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }

@@ -1,6 +1,6 @@
 package app.model;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable; equals and hashCode read mutable fields, so changing one alters the hash of an instance
@@ -56,6 +56,14 @@ public final class NewTimerEntity {
 
     public final int getRemaining() {
         return this.remaining;
+    }
+
+    public final int getId() {
+        return this.remaining;
+    }
+
+    public final void setId(int id) {
+        this.remaining = id;
     }
 
     public final int getSeconds() {

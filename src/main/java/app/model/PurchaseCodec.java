@@ -4,16 +4,18 @@ import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
-import runtime.Intrinsics;
-import text.StringsKt;
+import org.json.JSONException;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 // A purchase is stored as "originalJson|signature".
 public final class PurchaseCodec {
-    public final Purchase parsePurchase(String data) {
+    public final Purchase parsePurchase(String data) throws JSONException {
         Intrinsics.checkNotNullParameter(data, "data");
         // Part 0 is the original JSON and part 1 the signature. Input without '|' yields one part
         // and get(1) throws.
-        List parts = StringsKt.split$default(data, new char[]{'|'}, false, 0, 6, (Object) null);
+        List parts = StringsKt.split(data, new char[]{'|'}, false, 0);
         return new Purchase((String) parts.get(0), (String) parts.get(1));
     }
 

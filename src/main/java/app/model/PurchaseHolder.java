@@ -2,7 +2,7 @@ package app.model;
 
 import com.android.billingclient.api.Purchase;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PurchaseHolder {
     private int state;
@@ -12,8 +12,6 @@ public final class PurchaseHolder {
     public PurchaseHolder(Purchase data) {
         Intrinsics.checkNotNullParameter(data, "data");
         this.purchase = data;
-        data.c();
-        data.e();
     }
 
     public final Purchase getPurchase() {

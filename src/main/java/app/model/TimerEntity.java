@@ -2,7 +2,7 @@ package app.model;
 
 import com.project.cpalarmclock.models.StateWrapper;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TimerEntity {
     /**

@@ -2,15 +2,15 @@ package app.model;
 
 public abstract class ValueBase {
     /**
-     * Every subclass starts at 1 until setValue is called.
+     * Every subclass starts at 1 until setId is called.
      */
     private int value = 1;
 
-    public final int getValue() {
+    public final int getId() {
         return this.value;
     }
 
-    public final void setValue(int value) {
+    public final void setId(int value) {
         this.value = value;
     }
 }

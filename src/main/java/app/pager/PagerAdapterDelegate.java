@@ -5,106 +5,106 @@ import android.os.Parcelable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.viewpager.widget.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 /**
  * Forwards every adapter call to the wrapped instance and re-announces the wrapped instance's
  * changes to this wrapper's own observers.
  */
-public class PagerAdapterDelegate extends a_2 {
+public class PagerAdapterDelegate extends PagerAdapter {
 	
-	private final a_2 delegate;
+	private final PagerAdapter delegate;
 	
-	public PagerAdapterDelegate(a_2 delegate) {
+	public PagerAdapterDelegate(PagerAdapter delegate) {
 		this.delegate = delegate;
 		// Registered once here; DelegateObserver calls r on each change, and that is how this
 		// wrapper's observers learn of it.
-		delegate.j(new DelegateObserver(this));
+		delegate.registerDataSetObserver(new DelegateObserver(this));
 	}
 	
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
-		delegate.a(container, position, object);
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		delegate.destroyItem(container, position, object);
 	}
 	
 	@Override
-	public void b(ViewGroup container) {
-		delegate.b(container);
+	public void finishUpdate(ViewGroup container) {
+		delegate.finishUpdate(container);
 	}
 	
 	@Override
-	public int c() {
-		return delegate.c();
+	public int getCount() {
+		return delegate.getCount();
 	}
 	
 	@Override
-	public int d(Object object) {
-		return delegate.d(object);
+	public int getItemPosition(Object object) {
+		return delegate.getItemPosition(object);
 	}
 	
 	@Override
-	public CharSequence e(int position) {
-		return delegate.e(position);
+	public CharSequence getPageTitle(int position) {
+		return delegate.getPageTitle(position);
 	}
 	
 	@Override
-	public float f(int position) {
-		return delegate.f(position);
+	public float getPageWidth(int position) {
+		return delegate.getPageWidth(position);
 	}
 	
 	@Override
-	public Object g(ViewGroup container, int position) {
-		return delegate.g(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		return delegate.instantiateItem(container, position);
 	}
 	
 	@Override
-	public boolean h(View view, Object object) {
-		return delegate.h(view, object);
+	public boolean isViewFromObject(View view, Object object) {
+		return delegate.isViewFromObject(view, object);
 	}
 	
 	@Override
-	public void i() {
-		delegate.i();
+	public void notifyDataSetChanged() {
+		delegate.notifyDataSetChanged();
 	}
 	
 	@Override
-	public void j(DataSetObserver observer) {
-		delegate.j(observer);
+	public void registerDataSetObserver(DataSetObserver observer) {
+		delegate.registerDataSetObserver(observer);
 	}
 	
 	@Override
-	public void k(Parcelable state, ClassLoader loader) {
-		delegate.k(state, loader);
+	public void restoreState(Parcelable state, ClassLoader loader) {
+		delegate.restoreState(state, loader);
 	}
 	
 	@Override
-	public Parcelable l() {
-		return delegate.l();
+	public Parcelable saveState() {
+		return delegate.saveState();
 	}
 	
 	@Override 
-	public void m(ViewGroup container, int position, Object object) {
-		delegate.m(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		delegate.setPrimaryItem(container, position, object);
 	}
 	
 	@Override 
-	public void o(ViewGroup container) {
-		delegate.o(container);
+	public void startUpdate(ViewGroup container) {
+		delegate.startUpdate(container);
 	}
 	
 	@Override 
-	public void p(DataSetObserver observer) {
-		delegate.p(observer);
+	public void unregisterDataSetObserver(DataSetObserver observer) {
+		delegate.unregisterDataSetObserver(observer);
 	}
 	
-	public a_2 q() {
+	public PagerAdapter q() {
 		return delegate;
 	}
 	
 	// Notifies this wrapper's own observers when the wrapped adapter changes.
 	void r() {
 		// Calls super rather than this.i, because this.i forwards back into the delegate.
-		super.i();
+		super.notifyDataSetChanged();
 	}
 	
 	private static class DelegateObserver extends DataSetObserver {

@@ -10,7 +10,7 @@ import app.data.TimerDao;
 
 import java.util.List;
 
-import o5.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.model.NewTimerEntity;
 
@@ -23,7 +23,7 @@ public final class TimerRepository {
 	private NewTimerDatabase database;
 	
 	public TimerRepository(Application application) {
-		i_2.f(application, "application");
+		Intrinsics.checkNotNullParameter(application, "application");
 		this.database = NewTimerDatabase.companion.getDatabase(application);
 		// A null database leaves timerDao null. Reads then return null, and queued writes do
 		// nothing.
@@ -31,8 +31,8 @@ public final class TimerRepository {
 	}
 	
 	private static final void runDeleteTimer(TimerRepository timerRepository, NewTimerEntity newTimerEntity) {
-		i_2.f(timerRepository, "this$0");
-		i_2.f(newTimerEntity, "$timerEntity");
+		Intrinsics.checkNotNullParameter(timerRepository, "this$0");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "$timerEntity");
 		// The DAO is read when the task runs, not when it is queued.
 		TimerDao timerDao = timerRepository.timerDao;
 		if (timerDao != null) {
@@ -41,8 +41,8 @@ public final class TimerRepository {
 	}
 	
 	private static final void runDeleteIds(TimerRepository timerRepository, List list) {
-		i_2.f(timerRepository, "this$0");
-		i_2.f(list, "$idList");
+		Intrinsics.checkNotNullParameter(timerRepository, "this$0");
+		Intrinsics.checkNotNullParameter(list, "$idList");
 		TimerDao timerDao = timerRepository.timerDao;
 		if (timerDao != null) {
 			timerDao.deleteByIds(list);
@@ -50,8 +50,8 @@ public final class TimerRepository {
 	}
 	
 	private static final void runInsertTimer(TimerRepository timerRepository, NewTimerEntity newTimerEntity) {
-		i_2.f(timerRepository, "this$0");
-		i_2.f(newTimerEntity, "$timerEntity");
+		Intrinsics.checkNotNullParameter(timerRepository, "this$0");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "$timerEntity");
 		TimerDao timerDao = timerRepository.timerDao;
 		if (timerDao != null) {
 			timerDao.insertTimer(newTimerEntity);
@@ -59,8 +59,8 @@ public final class TimerRepository {
 	}
 	
 	private static final void runUpdateTimer(TimerRepository timerRepository, NewTimerEntity newTimerEntity) {
-		i_2.f(timerRepository, "this$0");
-		i_2.f(newTimerEntity, "$timerEntity");
+		Intrinsics.checkNotNullParameter(timerRepository, "this$0");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "$timerEntity");
 		TimerDao timerDao = timerRepository.timerDao;
 		if (timerDao != null) {
 			timerDao.updateTimer(newTimerEntity);
@@ -73,12 +73,12 @@ public final class TimerRepository {
 	}
 	
 	public final void deleteTimer(NewTimerEntity newTimerEntity) {
-		i_2.f(newTimerEntity, "timerEntity");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "timerEntity");
 		NewTimerDatabase.companion.getExecutor().execute(() -> runDeleteTimer(this, newTimerEntity));
 	}
 	
 	public final void deleteTimers(List<Integer> list) {
-		i_2.f(list, "idList");
+		Intrinsics.checkNotNullParameter(list, "idList");
 		NewTimerDatabase.companion.getExecutor().execute(() -> runDeleteIds(this, list));
 	}
 	
@@ -88,12 +88,12 @@ public final class TimerRepository {
 	}
 	
 	public final void insertTimer(NewTimerEntity newTimerEntity) {
-		i_2.f(newTimerEntity, "timerEntity");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "timerEntity");
 		NewTimerDatabase.companion.getExecutor().execute(() -> runInsertTimer(this, newTimerEntity));
 	}
 	
 	public final void updateTimer(NewTimerEntity newTimerEntity) {
-		i_2.f(newTimerEntity, "timerEntity");
+		Intrinsics.checkNotNullParameter(newTimerEntity, "timerEntity");
 		NewTimerDatabase.companion.getExecutor().execute(() -> runUpdateTimer(this, newTimerEntity));
 	}
 }

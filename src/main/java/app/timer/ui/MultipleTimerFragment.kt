@@ -22,13 +22,14 @@ import app.model.NewTimerEntity
 import app.radiodialog.ConfirmDialog
 import app.sound.AlarmSound
 import app.timer.TimerRepository
-import app.util.AlarmUtils
-import app.util.AppLogger
+import app.helpers.AlarmUtils
+import logging.AppLogger
 import app.util.FragmentUtils
 import app.util.toMillis
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.activities.MainActivity
-import com.project.cpalarmclock.activities.SimpleActivity
+import com.project.supportlibrary.activities.SimpleActivity
+import com.project.cpalarmclock.helpers.TimerEngine
 import com.project.cpalarmclock.models.TimerState
 import com.project.supportlibrary.views.MyRecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -62,6 +63,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
         // The subscription lasts from onCreate until onDestroy, which spans the whole view
         // lifecycle, so the subscribers below can run whenever the fragment exists.
         EventBus.getDefault().register(this)
+        TimerEngine.register(requireContext())
     }
 
     override fun onCreateView(
@@ -77,7 +79,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
         rootView =
             inflater.inflate(R.layout.fragment_timer_multiple, container, false) as ViewGroup
 
-        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).prepareTimers()
+        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).prepareTimers()
 
         FragmentUtils.requireActivity(this).applyWindowInsets(
             rootView.findViewById<ConstraintLayout>(R.id.timer_fragment)
@@ -112,7 +114,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                         sound.title,
                         sound.uri,
                         false,
-                        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).themeColor, 1
+                        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).themeColor, 1
                     )
                 )
             }
@@ -148,13 +150,13 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                 new_timerList
             )
         })
-        updateTimerState(AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).timerState)
+        updateTimerState(AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerState)
     }
 
     override fun onResume() {
         super.onResume()
-        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).checkAlarmState()
-        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).checkTimerState()
+        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).checkAlarmState()
+        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).checkTimerState()
         refreshThemeIfChanged()
     }
 
@@ -194,7 +196,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                 })
         } else {
             val state_num = state.state
-            AppLogger.d("TimerDebug", "state is " + state.state)
+            AppLogger.log("TimerDebug", "state is " + state.state)
             // The states are 0 for idle, 1 for running and 2 for paused. Any other value changes
             // nothing.
             when (state_num) {
@@ -211,7 +213,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                 }
                 1 -> {
                     state.state = 2
-                    AppLogger.d("TimerDebug", "change state is " + state.state)
+                    AppLogger.log("TimerDebug", "change state is " + state.state)
                     EventBus.getDefault().post(
                         TimerState.PauseWithID(
                             state
@@ -249,7 +251,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
 
     private fun saveThemeColor() {
         val ctx = context!!
-        lastThemeColor = AlarmUtils.getSettings(ctx).themeColor
+        lastThemeColor = AlarmUtils.getConfig(ctx).themeColor
     }
 
     /**
@@ -258,7 +260,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
      */
     private fun refreshThemeIfChanged() {
         val ctx = context!!
-        val currentThemeColor = AlarmUtils.getSettings(ctx).themeColor
+        val currentThemeColor = AlarmUtils.getConfig(ctx).themeColor
         if (lastThemeColor != currentThemeColor) {
             val mAddButton = requireView().findViewById<ImageView>(R.id.addView)
 
@@ -273,8 +275,8 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
     }
 
     fun updateAlarmSound(alarmSound: AlarmSound) {
-        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).timerSoundTitle = alarmSound.title
-        AlarmUtils.getSettings(FragmentUtils.requireActivity(this)).timerSoundUri = alarmSound.uri
+        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerSoundTitle = alarmSound.title
+        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerSoundUri = alarmSound.uri
     }
 
     private fun updateTimerState(state: TimerState) {

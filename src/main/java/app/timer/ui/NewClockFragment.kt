@@ -8,19 +8,19 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
-import app.activities.SimpleActivity
+import com.project.supportlibrary.activities.SimpleActivity
 import app.alarms.AlarmAdapter
 import app.dialogs.AlarmEditDialog
 import app.ext.beVisibleIf
 import app.ext.setTint
-import app.ext.toast
-import app.font.FontLoader
+import app.ext.showToast
+import fonts.FontLoader
 import app.helpers.AlarmUtils
-import app.ids.ResourceIds
-import app.listeners.AlarmToggleListener
-import app.logging.AppLogger
+import com.project.cpalarmclock.R.id as ResourceIds
+import interfaces.AlarmToggleListener
+import logging.AppLogger
 import app.store.AlarmStore
-import app.utils.TimeUtils
+import com.project.cpalarmclock.utils.TimeUtils
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.activities.MainActivity
 import com.project.cpalarmclock.models.Alarm
@@ -88,7 +88,7 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         calendar = Calendar.getInstance()
 
         // The count is resynced from the wall clock here, because ticks stop while paused.
-        secondsOfDay = TimeUtils.currentSecondsOfDay()
+        secondsOfDay = TimeUtils.currentSeconds()
 
         updateClockDisplay()
         updateDateDisplay()
@@ -149,7 +149,7 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
             // For example, fontType 3 selects fontArray[1].
             val idx = fontType - 2
             val fontResId = AlarmUtils.getConfig(ctx).fontArray[idx]
-            val typeface = FontLoader.load(ctx, fontResId)
+            val typeface = FontLoader.getFont(ctx, fontResId)
             rootView.findViewById<MyTextView>(ResourceIds.clock_time)
                 .setTypeface(typeface)
         }
@@ -231,7 +231,7 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
                                     this@NewClockFragment,
                                     rootView.findViewById<MyRecyclerView>(ResourceIds.alarms_list)
                                 ) {
-                                    showAlarmEditor(it)
+                                    showAlarmEditor(it as Alarm)
                                 }
                         } else (adapter as AlarmAdapter).updateAlarms(
                             alarms
@@ -244,7 +244,7 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         }
     }
 
-    override fun onAlarmToggled(alarmId: Int, isEnabled: Boolean) {
+    override fun setAlarmEnabled(alarmId: Int, isEnabled: Boolean) {
         val success = AlarmUtils.getDatabase(requireContext()).updateAlarmEnabled(alarmId, isEnabled)
         // The in-memory alarm and its schedule change only after the database write succeeds. An
         // id not present in alarms is ignored.
@@ -255,7 +255,7 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
             alarm.isEnabled = isEnabled
             toggleAlarm(alarm)
         } else {
-            activity!!.toast(R.string.unknown_error_occurred)
+            activity!!.showToast(R.string.unknown_error_occurred)
         }
     }
 

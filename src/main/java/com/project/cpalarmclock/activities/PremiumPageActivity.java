@@ -7,12 +7,12 @@ import android.widget.ImageView;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.SimpleActivity;
+import com.project.supportlibrary.activities.SimpleActivity;
 
 import com.project.cpalarmclock.R;
 import com.project.supportlibrary.views.MyTextView;
 
-import helpers.AlarmUtils;
+import app.helpers.AlarmUtils;
 
 import billing.BillingViewModel;
 
@@ -25,8 +25,6 @@ import app.ext.ContextKt;
 import app.ext.ImageViewKt;
 import app.model.AugmentedSkuDetails;
 import app.model.Premium;
-
-import resources.ResourceIds;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -55,7 +53,7 @@ public final class PremiumPageActivity extends SimpleActivity {
 
             if (description != null) {
                 String substring = description.substring(
-                        0, StringsKt.indexOf$default(augmentedSkuDetails.getDescription(), "(", 0, false, 6, null));
+                        0, StringsKt.indexOf(augmentedSkuDetails.getDescription(), "(", 0, false));
                 Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
             }
 
@@ -65,7 +63,7 @@ public final class PremiumPageActivity extends SimpleActivity {
             // A null price is written as the text "null" rather than throwing.
             String formatted = String.format("%s", Arrays.copyOf(new Object[]{price}, 1));
             Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
-            ((MyTextView) premiumPageActivity.findViewCached(ResourceIds.price_text)).setText(formatted);
+            ((MyTextView) premiumPageActivity.findViewCached(R.id.price_text)).setText(formatted);
         }
     }
 
@@ -95,32 +93,32 @@ public final class PremiumPageActivity extends SimpleActivity {
                 } else {
                     String string = this.getResources().getString(R.string.already_purchase);
                     Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.already_purchase)");
-                    ContextKt.showToast$default(this, string, 0, 2, null);
+                    ContextKt.showToast(this, string);
                 }
             }
         } else {
             String string = this.getResources().getString(R.string.unable_purchase);
             Intrinsics.checkNotNullExpressionValue(string, "resources.getString(R.string.unable_purchase)");
-            ContextKt.showToast$default(this, string, 0, 2, null);
+            ContextKt.showToast(this, string);
         }
     }
 
     private final void setPremium(boolean isPremium) {
-        AlarmUtils.getPreferences(this).setPremium(isPremium);
+        AlarmUtils.getConfig(this).setPremium(isPremium);
     }
 
     private final void applyTheme() {
-        ImageView premiumView = (ImageView) this.findViewCached(ResourceIds.premium_view5);
+        ImageView premiumView = (ImageView) this.findViewCached(R.id.premium_view5);
         Intrinsics.checkNotNullExpressionValue(premiumView, "premium_view5");
-        ImageViewKt.setTint(premiumView, AlarmUtils.getPreferences(this).getAccentColor());
-        ((MyTextView) this.findViewCached(ResourceIds.price_text)).setTextColor(AlarmUtils.getPreferences(this).getTextColor());
-        ImageView purchaseBtn = (ImageView) this.findViewCached(ResourceIds.purchase_btn);
+        ImageViewKt.setTint(premiumView, AlarmUtils.getConfig(this).getAccentColor());
+        ((MyTextView) this.findViewCached(R.id.price_text)).setTextColor(AlarmUtils.getConfig(this).getTextColor());
+        ImageView purchaseBtn = (ImageView) this.findViewCached(R.id.purchase_btn);
         Intrinsics.checkNotNullExpressionValue(purchaseBtn, "purchase_btn");
-        ImageViewKt.setTint(purchaseBtn, AlarmUtils.getPreferences(this).getAccentColor());
+        ImageViewKt.setTint(purchaseBtn, AlarmUtils.getConfig(this).getAccentColor());
     }
 
     private final void setupClickListeners() {
-        ((ImageView) this.findViewCached(ResourceIds.purchase_btn))
+        ((ImageView) this.findViewCached(R.id.purchase_btn))
                 .setOnClickListener(view -> { handlePurchaseClick(this, view); });
     }
 

@@ -33,12 +33,12 @@ import com.project.cpalarmclock.utils.formatTime
 import com.project.cpalarmclock.utils.reschedule
 import com.project.cpalarmclock.utils.startTimer
 import com.project.supportlibrary.activities.SimpleActivity
-import app.log.AppLogger
-import app.ext.applyColorFilter
-import app.ext.applyInsets
-import app.ext.darken
+import logging.AppLogger
+import app.ext.DrawableKt
+import app.ext.applyWindowInsets
+import app.ext.ColorKt
 import app.ext.fadeOut
-import app.ext.filledCircle
+import app.ext.createCircleDrawable
 import app.ext.getDefaultAlarmUri
 import app.ext.logError
 import app.ext.notificationManager
@@ -46,7 +46,7 @@ import app.ext.postLayout
 import app.ext.resetView
 import app.ext.showDurationPicker
 import app.ext.themeColor
-import app.ext.tint
+import app.ext.setTint
 import app.helpers.isNotifyEnabled
 import kotlinx.android.synthetic.main.activity_reminder.*
 import kotlinx.coroutines.CoroutineScope
@@ -169,9 +169,9 @@ class ReminderActivity : SimpleActivity() {
             reminder_snooze.visibility = View.INVISIBLE
             reminder_dismiss.visibility = View.INVISIBLE
             val drawable1:Drawable? = ContextCompat.getDrawable(this, R.drawable.ic_four_direction)
-            drawable1?.applyColorFilter(config.accentColor)
+            drawable1?.let { DrawableKt.tint(it, config.accentColor) }
             val drawable2:Drawable? = ContextCompat.getDrawable(this, R.drawable.ic_four_direction)
-            drawable2?.applyColorFilter(config.accentColor.darken())
+            drawable2?.let { DrawableKt.tint(it, ColorKt.darken(config.accentColor)) }
 
 
             // Two copies of the same icon, one darker, alternate every second with cross-fades and
@@ -200,12 +200,12 @@ class ReminderActivity : SimpleActivity() {
             four_directions.visibility = View.INVISIBLE
             reminder_snooze.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fading_list))
             reminder_snooze.animate().alpha(1f)
-            reminder_snooze.tint(this.themeColor())
+            reminder_snooze.setTint(this.themeColor())
             reminder_dismiss.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fading_list))
             reminder_dismiss.animate().alpha(1f)
-            reminder_dismiss.tint(this.themeColor())
+            reminder_dismiss.setTint(this.themeColor())
         }
-        reminder_draggable.tint(config.textColor)
+        reminder_draggable.setTint(config.textColor)
         reminder_snooze.setOnClickListener {
             // The dismissing flag stops a second tap from running snooze or dismiss again.
             // Notifications are cancelled on every tap.
@@ -275,14 +275,14 @@ class ReminderActivity : SimpleActivity() {
                     // outer bounds.
                     draggableX = min(maxspX, max(minspX, event.rawX - touchStartX))
                     draggableY = min(maxspY, max(minspY, event.rawY - touchStartY))
-                    AppLogger.d("Devon", "x_direction $draggableX y_direction $draggableY maxy $maxspY screenY $maxHeight miny $minspY maxX $maxDragX minX $minDragX")
+                    AppLogger.log("Devon", "x_direction $draggableX y_direction $draggableY maxy $maxspY screenY $maxHeight miny $minspY maxX $maxDragX minX $minDragX")
                     // Each of the four checks decrements only when its direction's slot is the
                     // active one.
                     if (draggableX >= maxspX && (draggableY > minDragY) && (draggableY < maxDragY)) {
                         synchronized(specialArray) {
                             if (specialArray[0] && canDecrement && remainingCount > 0) {
                                 remainingCount--
-                                remainingLiveData.value = remainingCount
+                                remainingLiveData.postValue(remainingCount)
                                 canDecrement = false
                                 // Clearing every slot blocks further decrements until the observer
                                 // sets the next direction.
@@ -294,7 +294,7 @@ class ReminderActivity : SimpleActivity() {
                         synchronized(specialArray) {
                             if (specialArray[1] && canDecrement && remainingCount > 0) {
                                 remainingCount--
-                                remainingLiveData.value = remainingCount
+                                remainingLiveData.postValue(remainingCount)
                                 canDecrement = false
                                 Collections.fill(specialArray, false)
                             }
@@ -304,7 +304,7 @@ class ReminderActivity : SimpleActivity() {
                         synchronized(specialArray) {
                             if (specialArray[2] && canDecrement && remainingCount > 0) {
                                 remainingCount--
-                                remainingLiveData.value = remainingCount
+                                remainingLiveData.postValue(remainingCount)
                                 canDecrement = false
                                 Collections.fill(specialArray, false)
                             }
@@ -314,7 +314,7 @@ class ReminderActivity : SimpleActivity() {
                         synchronized(specialArray) {
                             if (specialArray[3] && canDecrement && remainingCount > 0) {
                                 remainingCount--
-                                remainingLiveData.value = remainingCount
+                                remainingLiveData.postValue(remainingCount)
                                 canDecrement = false
                                 Collections.fill(specialArray, false)
                             }
@@ -349,7 +349,7 @@ class ReminderActivity : SimpleActivity() {
 
             // A "silent" ringtone creates no player. The ramp still gets scheduled, but the
             // null-safe call leaves it with nothing to do.
-            if (alarm!!.ringtone == "silent") {
+            if (alarm?.ringtone == "silent") {
                 //Do nothing
             } else {
                 mediaPlayer = MediaPlayer().apply {
@@ -407,7 +407,7 @@ class ReminderActivity : SimpleActivity() {
         val uri = Uri.parse(alarm?.ringtone ?: config.defaultRingtone)
         try {
 
-            if (alarm!!.ringtone == "silent") {
+            if (alarm?.ringtone == "silent") {
                 //Do nothing
             } else {
                 mediaPlayer = MediaPlayer().apply {
@@ -457,7 +457,7 @@ class ReminderActivity : SimpleActivity() {
     }
 
     private fun showSingleDismiss() {
-        reminder_stop.background = resources.filledCircle(R.drawable.circle_background_filled, themeColor())
+        reminder_stop.background = resources.createCircleDrawable(R.drawable.circle_background_filled, themeColor())
         arrayOf(reminder_snooze, four_directions, reminder_draggable, reminder_dismiss).forEach { it.resetView() }
         reminder_stop.setOnClickListener { dismissActivity() }
     }
@@ -484,10 +484,10 @@ class ReminderActivity : SimpleActivity() {
                     }
                 }
             }
-            alarm ?: return@launch
+            if (isAlarmReminder && alarm == null) return@launch
             activity_alarm_label.text = if (isAlarmReminder) if (alarm!!.label.isEmpty()) getString(R.string.alarm) else alarm!!.label else getString(R.string.timer)
             activity_alarm_time.text = if (isAlarmReminder) formatTime(TimeUtils.currentSeconds(), false, false) else getString(R.string.time_expired)
-            applyAlarmStyle()
+            if (alarm != null) applyAlarmStyle()
             val timeoutSeconds = if (isAlarmReminder) config.alarmTimeout else config.timerTimeout
             // Removes the old callback so only one timeout is pending. Seconds are converted to
             // milliseconds, so 60 becomes 60000.
@@ -504,7 +504,7 @@ class ReminderActivity : SimpleActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_reminder)
         AlarmSetup.setup(this)
-        applyInsets(activity_alarm_constraint)
+        applyWindowInsets(activity_alarm_constraint)
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
         val seed = 100
         val random = Random(TimeUtils.currentMillis())
@@ -529,10 +529,10 @@ class ReminderActivity : SimpleActivity() {
                     }
                 }
             }
-            alarm ?: return@launch
+            if (isAlarmReminder && alarm == null) return@launch
             activity_alarm_label.text = if (isAlarmReminder) if (alarm!!.label.isEmpty()) getString(R.string.alarm) else alarm!!.label else getString(R.string.timer)
             activity_alarm_time.text = if (isAlarmReminder) formatTime(TimeUtils.currentSeconds(), false, false) else getString(R.string.time_expired)
-            applyAlarmStyle()
+            if (alarm != null) applyAlarmStyle()
             val timeoutSeconds = if (isAlarmReminder) config.alarmTimeout else config.timerTimeout
             timeoutHandler.postDelayed(timeoutRunnable, timeoutSeconds * 1000L)
             silenceAlarm()
@@ -559,10 +559,10 @@ class ReminderActivity : SimpleActivity() {
                 four_directions.visibility = View.INVISIBLE
                 reminder_snooze.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fading_list))
                 reminder_snooze.animate().alpha(1f)
-                reminder_snooze.tint(this.themeColor())
+                reminder_snooze.setTint(this.themeColor())
                 reminder_dismiss.startAnimation(AnimationUtils.loadAnimation(this,R.anim.fading_list))
                 reminder_dismiss.animate().alpha(1f)
-                reminder_dismiss.tint(this.themeColor())
+                reminder_dismiss.setTint(this.themeColor())
 
             }
             val seed = 100
@@ -574,7 +574,7 @@ class ReminderActivity : SimpleActivity() {
             if (lastRandomIndex == index && index != 3) index = index +1
 
             lastRandomIndex = index
-            AppLogger.d("Devon", "random number = $index")
+            AppLogger.log("Devon", "random number = $index")
                 specialArray.fill( false )
                 specialArray[index] = true
             }

@@ -12,7 +12,7 @@ import app.data.TimerDao;
 import app.ext.ContextKt;
 import logging.AppLogger;
 import app.model.NewTimerEntity;
-import sound.AlarmSound;
+import app.sound.AlarmSound;
 
 import kotlin.jvm.internal.Reflection;
 
@@ -58,7 +58,7 @@ public abstract class NewTimerDatabase extends RoomDatabase {
                         String uri = alarmSound.getUri();
                         // Default timer: 5 * 60 = 300 seconds, tick 0, state 0, no vibration,
                         // colour taken from preferences, font 1.
-                        timerDao.insertTimer( new NewTimerEntity(format, 5 * 60, 0L, 0, title, uri, false, ContextKt.getPreferences(NewTimerDatabase.companion.getAppContext()).getColor(), 1));
+                        timerDao.insertTimer( new NewTimerEntity(format, 5 * 60, 0L, 0, title, uri, false, ContextKt.getBaseConfig(NewTimerDatabase.companion.getAppContext()).getColor(), 1));
                     }
                 }
             }
@@ -95,7 +95,7 @@ public abstract class NewTimerDatabase extends RoomDatabase {
             if (getInstance() == null) {
                 synchronized (Reflection.getOrCreateKotlinClass(NewTimerDatabase.class)) {
                     Companion companion = NewTimerDatabase.companion;
-                    NewTimerDatabase.setInstance((NewTimerDatabase) (Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(companion.getCallback()).c().build()));
+                    NewTimerDatabase.setInstance((NewTimerDatabase) (Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(companion.getCallback()).allowMainThreadQueries().build()));
                 }
             }
             return getInstance();

@@ -20,7 +20,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.project.cpalarmclock.R;
 import com.project.cpalarmclock.activities.SplashActivity;
 
-import utils.AlarmUtils;
+import app.helpers.AlarmUtils;
 
 import java.util.Calendar;
 import java.util.List;
@@ -32,7 +32,7 @@ import app.ext.ContextKt;
 import app.ext.RemoteViewsKt;
 import app.ext.DrawableKt2;
 
-import formatting.TimeUtils;
+import com.project.cpalarmclock.utils.TimeUtils;
 
 import settings.Config;
 import settings.Constants;
@@ -164,7 +164,7 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
         PendingIntent pendingIntent = PendingIntent.getActivity(context,
                 9998,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         views.setOnClickPendingIntent(R.id.widget_date_time_holder, pendingIntent);
     }
@@ -247,8 +247,8 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
     private final void drawTimeBitmap(Context context, RemoteViews views) {
 
         String timeTxt = AlarmUtils
-                .getFormattedTime(context,
-                        TimeUtils.getPassedSeconds(),
+                .formatTime(context,
+                        TimeUtils.currentSeconds(),
                         false,
                         true)
                 .toString();
@@ -298,7 +298,7 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
         views.setImageViewBitmap(R.id.widget_time, bmp);
 
         Calendar cal = Calendar.getInstance();
-        RemoteViewsKt.setText(views, R.id.widget_date, AlarmUtils.getFormattedDate(context, cal));
+        RemoteViewsKt.setText(views, R.id.widget_date, AlarmUtils.formatDate(context, cal));
         RemoteViewsKt.setText(views, R.id.widget_next_alarm, nextAlarm);
         // The alarm icon is shown only when there is a next alarm.
         RemoteViewsKt.setVisible(views, R.id.widget_next_alarm_image, nextAlarm.length() > 0);
@@ -310,7 +310,7 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
 
     // Converts the next alarm text into the hour format chosen in the settings
     private String getNextAlarmText(Context context) {
-        String nextAlarm = AlarmUtils.getNextAlarm(context);
+        String nextAlarm = AlarmUtils.getNextAlarmText(context);
         if (nextAlarm.length() == 0) {
             return "";
         }

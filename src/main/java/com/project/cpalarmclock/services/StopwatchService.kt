@@ -21,7 +21,6 @@ import com.project.cpalarmclock.models.Lap
 import data.LapRepository
 import data.RepositoryProvider
 import logging.AppLogger
-import app.ext.n_2
 
 class StopwatchService : Service() {
 
@@ -40,7 +39,6 @@ class StopwatchService : Service() {
     private var pausedTotal = 0L
 
     init {
-        n_2.d(1025, 1024)
         handler = Handler(Looper.getMainLooper())
         binder = StopwatchBinder()
     }

@@ -15,7 +15,7 @@ import events.StopTimerServiceEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.TimerState
+import com.project.cpalarmclock.models.TimerState
 
 class TimerService : Service() {
 

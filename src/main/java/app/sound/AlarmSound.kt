@@ -1,0 +1,3 @@
+package app.sound
+
+data class AlarmSound(val title: String, val uri: String)

@@ -1,0 +1,3 @@
+package app.util
+
+fun Int.toMillis(): Long = this * 1000L

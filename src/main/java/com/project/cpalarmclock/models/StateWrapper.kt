@@ -1,0 +1,3 @@
+package com.project.cpalarmclock.models
+
+data class StateWrapper(val state: TimerState)

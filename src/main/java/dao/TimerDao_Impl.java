@@ -1,0 +1,56 @@
+package dao;
+
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import app.model.TimerEntity;
+
+import com.project.cpalarmclock.models.StateWrapper;
+import com.project.cpalarmclock.models.TimerState;
+
+@SuppressWarnings({"unchecked", "deprecation"})
+public final class TimerDao_Impl implements TimerDao {
+  private final RoomDatabase database;
+
+  private final EntityDeletionOrUpdateAdapter<TimerEntity> updateAdapter;
+
+  public TimerDao_Impl(RoomDatabase roomDatabase) {
+    this.database = roomDatabase;
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<TimerEntity>(roomDatabase) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `timer_table` SET `seconds` = ?,`status` = ?,`id` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement supportSQLiteStatement, TimerEntity timerEntity) {
+        supportSQLiteStatement.bindLong(1, timerEntity.getSeconds());
+        supportSQLiteStatement.bindString(2, statusToText(timerEntity.getStatus()));
+        // The entity's duration is the row id.
+        supportSQLiteStatement.bindLong(3, timerEntity.getDuration());
+        supportSQLiteStatement.bindLong(4, timerEntity.getDuration());
+      }
+    };
+  }
+
+  public void update(TimerEntity entity) {
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
+    try {
+      this.updateAdapter.handle(entity);
+      this.database.setTransactionSuccessful();
+    } finally {
+      this.database.endTransaction();
+    }
+  }
+
+  // The status column holds the state's name, with duration and tick for Running: "Running:3000:3000".
+  private static String statusToText(StateWrapper status) {
+    TimerState state = status.getState();
+    if (state instanceof TimerState.Running) {
+      return "Running:" + ((TimerState.Running) state).getDuration() + ":" + ((TimerState.Running) state).getTick();
+    }
+    return state.getClass().getSimpleName();
+  }
+}

@@ -1,0 +1,5 @@
+package interfaces
+
+interface AlarmToggleListener {
+    fun setAlarmEnabled(alarmId: Int, enabled: Boolean)
+}

@@ -1,0 +1,121 @@
+package com.project.cpalarmclock.database
+
+import android.database.sqlite.SQLiteDatabase
+import android.os.Looper
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import app.model.AugmentedSkuDetails
+import app.model.Premium
+import app.model.TimerEntity
+import app.model.ValueBase
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.SkuDetails
+import com.project.cpalarmclock.models.StateWrapper
+import com.project.cpalarmclock.models.TimerState
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class DatabaseTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val schemas = mapOf(
+        LocalBillingDb::class.java to "CREATE TABLE `purchase_table` (`data` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
+        NewTimerDatabase::class.java to "CREATE TABLE `new_timer_table` (`timerTitle` TEXT NOT NULL, `seconds` INTEGER NOT NULL, `tick` INTEGER NOT NULL, `state` INTEGER NOT NULL, `soundTitle` TEXT NOT NULL, `soundUri` TEXT NOT NULL, `vibrate` INTEGER NOT NULL, `color` INTEGER NOT NULL, `font` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
+        StopwatchDb::class.java to "CREATE TABLE `stopwatch_table` (`id` INTEGER NOT NULL, `lapTime` INTEGER NOT NULL, `totalTime` INTEGER NOT NULL, PRIMARY KEY(`id`))",
+        TimerDatabase::class.java to "CREATE TABLE `timer_table` (`seconds` INTEGER NOT NULL, `status` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
+    )
+
+    private fun open(klass: Class<out RoomDatabase>, name: String) =
+        Room.databaseBuilder(app, klass, name).build().also { it.openHelper.writableDatabase }
+
+    private fun premade(name: String, sql: String) {
+        val file = app.getDatabasePath(name).apply { parentFile!!.mkdirs() }
+        SQLiteDatabase.openOrCreateDatabase(file, null).use { it.execSQL(sql) }
+    }
+
+    private inline fun <reified T : RoomDatabase> inMemory(): T =
+        Room.inMemoryDatabaseBuilder(app, T::class.java).allowMainThreadQueries().setQueryExecutor { it.run() }.build()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun eachDatabaseCreatesReopensAndValidatesItsSchema() {
+        schemas.entries.forEachIndexed { i, (klass, ddl) ->
+            val table = ddl.substringAfter('`').substringBefore('`')
+            open(klass, "fresh$i").apply {
+                openHelper.writableDatabase.query("SELECT name FROM sqlite_master WHERE name = ?", arrayOf(table)).use { assertEquals(1, it.count) }
+                close()
+            }
+            open(klass, "fresh$i").close()
+            premade("good$i", ddl)
+            open(klass, "good$i").close()
+            premade("bad$i", "CREATE TABLE `$table` (`x` INTEGER)")
+            val error = assertThrows(IllegalStateException::class.java) { open(klass, "bad$i") }
+            assertTrue(error.message, error.message!!.contains(table))
+        }
+        assertTrue(LocalBillingDb.companion.getInstance(app) === LocalBillingDb.companion.getInstance(app))
+        LocalBillingDb.getInstance().close()
+        LocalBillingDb.setInstance(null)
+    }
+
+    @Test
+    fun billingDaosRoundTrip() {
+        val db = inMemory<LocalBillingDb>()
+        val seen = ArrayList<Premium?>()
+        db.purchaseDao().observePremium().observeForever { seen.add(it) }
+        idle()
+        db.purchaseDao().insert(Premium(true))
+        idle()
+        // Only Premium records are stored; a second Premium with the same id replaces the row.
+        db.purchaseDao().insertAll(Premium(false), object : ValueBase() {})
+        idle()
+        assertEquals(listOf(null, Premium(true), Premium(false)), seen)
+
+        val p1 = Purchase("""{"orderId":"1","productId":"premium"}""", "s1")
+        val p2 = Purchase("""{"orderId":"2","productId":"premium"}""", "s2")
+        db.premiumDao().insertPurchases(p1, p2)
+        db.premiumDao().insertPurchase(p1)
+        assertEquals(listOf(p1, p2, p1), db.premiumDao().purchases.map { it.purchase })
+        assertEquals(listOf(1, 2, 3), db.premiumDao().purchases.map { it.state })
+
+        val skus = db.augmentedSkuDao()
+        skus.upsertSkuState("a", false)
+        assertEquals(AugmentedSkuDetails(false, "a", null, null, null, null, null), skus.getSkuState("a"))
+        skus.upsertSkuState("a", true)
+        assertTrue(skus.getSkuState("a")!!.canPurchase)
+        skus.updateSkuState("a", false)
+        val json = """{"productId":"a","type":"inapp","price":"1 €","title":"T","description":"D"}"""
+        skus.recordSkuDetails(SkuDetails(json))
+        // Known SKUs keep their stored flag; new ones are purchasable.
+        assertEquals(AugmentedSkuDetails(false, "a", "inapp", "1 €", "T", "D", json), skus.getSkuState("a"))
+        skus.recordSkuDetails(SkuDetails(json.replace("\"a\"", "\"b\"")))
+        assertTrue(skus.getSkuState("b")!!.canPurchase)
+        assertNull(skus.getSkuState("c"))
+        val states = skus.observeSkuStates()
+        states.observeForever { }
+        idle()
+        assertEquals(listOf("a", "b"), states.value!!.map { it.sku })
+    }
+
+    @Test
+    fun timerDaoWritesSecondsAndStatusText() {
+        val db = inMemory<TimerDatabase>()
+        val sql = db.openHelper.writableDatabase
+        sql.execSQL("INSERT INTO timer_table (seconds, status, id) VALUES (?, ?, ?)", arrayOf<Any>(9, "Idle", 0))
+        db.timerDao().update(TimerEntity(1, StateWrapper(TimerState.Running(3000L, 2000L))))
+        sql.query("SELECT seconds, status FROM timer_table").use {
+            it.moveToFirst()
+            assertEquals(1, it.getInt(0))
+            assertEquals("Running:3000:2000", it.getString(1))
+        }
+        db.timerDao().update(TimerEntity(2, StateWrapper(TimerState.Paused)))
+        sql.query("SELECT status FROM timer_table").use { it.moveToFirst(); assertEquals("Paused", it.getString(0)) }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the ad SDK's network-extras marker interface (not available here).
+package com.google.ads.mediation;
+
+public interface e_2 {
+}

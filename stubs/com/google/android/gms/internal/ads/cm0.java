@@ -1,0 +1,10 @@
+// Stand-in for the ad SDK's logger (not available here).
+package com.google.android.gms.internal.ads;
+
+import android.util.Log;
+
+public final class cm0 {
+    public static void e(String message, Throwable thrown) {
+        Log.e("Ads", message, thrown);
+    }
+}
