@@ -67,12 +67,11 @@ public final class Config {
 
     public int getDateTextColor() { return getInt("date_text_color", getTextColor()); }
 
-    /** Index 1 to 10 into the style colours. */
-    public int getThemeColor() { return getInt("theme_color", 1); }
+    public int getThemeColor() { return getInt("theme_color", 0xFFF57C00); }
     public void setThemeColor(int value) { put("theme_color", value); }
 
-    /** Colour index a new timer gets. */
-    public int getColor() { return getInt("timer_color", 1); }
+    /** Colour of the default timer. */
+    public int getColor() { return getInt("timer_color", getThemeColor()); }
 
     public boolean getUse24Hour() { return getBoolean("use_24_hour", DateFormat.is24HourFormat(context)); }
     public boolean getUse24HourFormat() { return getUse24Hour(); }

@@ -1,12 +1,14 @@
 package fragments
 
 import android.app.AlarmManager
+import android.content.BroadcastReceiver
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -129,9 +131,10 @@ class AlarmFragmentTest {
         assertEquals(next.timeInMillis, scheduled.triggerAtTime)
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for"))
 
-        // The alarm fires: the service and the ring screen start for its id.
-        scheduled.operation!!.send()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The alarm fires: the manifest's receiver starts the service and the ring screen for its id.
+        val fired = shadowOf(scheduled.operation).savedIntent
+        val receiver = app.packageManager.queryBroadcastReceivers(fired, 0).single().activityInfo.name
+        (Class.forName(receiver).newInstance() as BroadcastReceiver).onReceive(app, fired)
         val service = shadowOf(app).nextStartedService
         assertEquals(MyAlarmService::class.java.name, service.component!!.className)
         assertEquals(id, service.getIntExtra("alarmid", -1))
@@ -149,7 +152,7 @@ class AlarmFragmentTest {
         add(6, 0, emptyList())
         switch(0)
         assertEquals(app.getString(R.string.no_days_selected), ShadowToast.getTextOfLatestToast())
-        assertFalse((row(1, 0).findViewById<View>(R.id.alarm_switch) as CheckBox).isChecked)
+        assertFalse((row(1, 0).findViewById<View>(R.id.alarm_switch) as CompoundButton).isChecked)
         assertFalse(db.alarms.single().isEnabled)
         assertTrue(alarmManager.scheduledAlarms.isEmpty())
     }

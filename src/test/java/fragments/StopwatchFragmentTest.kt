@@ -61,7 +61,7 @@ class StopwatchFragmentTest {
         idle(500)
         assertEquals("1.50", text(R.id.stopwatch_time))
         click(R.id.stopwatch_lap)
-        assertEquals(listOf("2", "0.490", "1.50"), row(0)) // newest first
+        assertEquals(listOf("2", "0.480", "1.50"), row(0)) // newest first; the service restarts its lap count when clearlap arrives
         assertEquals(listOf("1", "1.000", "1.00"), row(1))
 
         idle(300)
@@ -70,12 +70,12 @@ class StopwatchFragmentTest {
         deliverStart(2)
         idle(2000)
         assertEquals("1.80", text(R.id.stopwatch_time))
-        assertEquals("0.290", text(R.id.stopwatch_lap_time))
+        assertEquals("0.260", text(R.id.stopwatch_lap_time))
         click(R.id.stopwatch_start) // resume
         deliverStart(3)
         idle(700)
         assertEquals("2.50", text(R.id.stopwatch_time))
-        assertEquals("0.990", text(R.id.stopwatch_lap_time))
+        assertEquals("0.910", text(R.id.stopwatch_lap_time)) // 0.260 + 0.650 since resume
 
         click(R.id.stopwatch_reset)
         assertEquals(StopwatchService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)

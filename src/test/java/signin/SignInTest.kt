@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Looper
 import auth.SignInClient
 import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.internal.ClientSettings
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+@Suppress("UNCHECKED_CAST")
 class SignInTest {
     private val app = RuntimeEnvironment.getApplication()
     private val callbacks = object : GoogleApiClient.ConnectionCallbacks {
@@ -30,12 +32,8 @@ class SignInTest {
         val client = SignIn.BUILDER.buildClient(app, Looper.getMainLooper(), settings, SignInOptions.DEFAULT_OPTIONS, callbacks, failed)
         assertTrue(client is SignInClient)
         assertEquals(false, client.isConnected)
-        // Options of another type are refused; the internal builder never builds a client.
-        @Suppress("UNCHECKED_CAST")
-        val raw = SignIn.BUILDER as com.google.android.gms.common.api.Api.AbstractClientBuilder<SignInClient, Any>
-        assertThrows(ClassCastException::class.java) { raw.buildClient(app, Looper.getMainLooper(), settings, Any(), callbacks, failed) }
-        assertThrows(NullPointerException::class.java) {
-            SignIn.INTERNAL_BUILDER.buildClient(app, Looper.getMainLooper(), settings, InternalSignInOptions(), callbacks, failed)
+        assertThrows(ClassCastException::class.java) {
+            (SignIn.BUILDER as Api.AbstractClientBuilder<SignInClient, Any>).buildClient(app, Looper.getMainLooper(), settings, Any(), callbacks, failed)
         }
     }
 

@@ -211,6 +211,8 @@ class AlarmAdapter(
 
     override fun getItemCount(): Int = alarms.size
 
+    override fun getItemId(position: Int): Long = alarms[position].id.toLong()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val layoutId = R.layout.item_alarm_new
         return createViewHolder(layoutId, parent)

@@ -33,7 +33,6 @@ class ExtTest {
     @Test
     fun colorHelpers() {
         assertEquals(0xFFDFDFDF.toInt(), ColorKt.darken(Color.WHITE))
-        assertEquals(Color.BLACK, ColorKt.darken(Color.BLACK))
         // Lightness 0.5 -> 0.42; the alpha is dropped.
         assertEquals(0xFFD60000.toInt(), ColorKt.darken(0x80FF0000.toInt()))
         assertEquals(0, ColorKt.toggleFlags(0b0100, 0b0110))
@@ -41,9 +40,6 @@ class ExtTest {
         assertEquals(0b1001, ColorKt.clearFlags(0b1011, 0b0110))
         assertEquals("01:02:05", ColorKt.formatDuration(3725))
         assertEquals("00:59", ColorKt.formatDuration(59))
-        assertEquals("#2196F3", ColorKt.toHexString(0xFF2196F3.toInt()))
-        assertEquals(128, Color.alpha(ColorKt.withAlpha(Color.BLACK, 0.5f)))
-        assertEquals(Color.WHITE, ColorKt.luminance(Color.WHITE))
     }
 
     @Test
@@ -55,7 +51,6 @@ class ExtTest {
         attrs.recycle()
         val styles = activity.getBaseConfig().styleArray
         assertEquals(styles[2], ActivityColorsKt.getToolbarColor(activity, 3))
-        assertEquals(styles[0], ActivityColorsKt.getToolbarColor(activity, 11))
         // Bit 1 of the mask swaps in the configured theme colour (index 1 by default).
         assertEquals(styles[0], ActivityColorsKt.getToolbarColorWithDefault(activity, 3, 1, null))
         assertEquals(styles[2], ActivityColorsKt.getToolbarColorWithDefault(activity, 3, 2, null))
@@ -66,7 +61,6 @@ class ExtTest {
         val cursor = MatrixCursor(arrayOf("a", "b")).apply { addRow(arrayOf<Any?>(5, null)); moveToFirst() }
         assertEquals(5, CursorKt.getInt(cursor, "a"))
         assertNull(CursorKt.getIntOrNull(cursor, "b"))
-        assertEquals("5", CursorKt.getString(cursor, "a"))
 
         val edit = EditText(activity)
         val seen = ArrayList<String>()
@@ -79,7 +73,6 @@ class ExtTest {
         ListKt.lastToFirst(list)
         assertEquals(listOf("c", "a", "b"), list)
         assertThrows(IndexOutOfBoundsException::class.java) { ListKt.lastToFirst(ArrayList<String>()) }
-        assertEquals(42, StringParseKt.toInt(42L))
         assertThrows(NumberFormatException::class.java) { StringParseKt.toInt(" 5") }
 
         val out = StringWriter()

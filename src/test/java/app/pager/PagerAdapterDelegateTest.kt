@@ -1,5 +1,6 @@
 package app.pager
 
+import android.app.Activity
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
@@ -9,7 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Robolectric
 
 @RunWith(RobolectricTestRunner::class)
 class PagerAdapterDelegateTest {
@@ -27,7 +28,8 @@ class PagerAdapterDelegateTest {
     fun forwardsCallsAndReannouncesChanges() {
         val pages = Pages()
         val wrapper = PagerAdapterDelegate(pages)
-        val pager = ViewPager(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pager = ViewPager(activity).also { activity.setContentView(it) }
         pager.adapter = wrapper
         fun layout() {
             pager.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY))
@@ -39,7 +41,7 @@ class PagerAdapterDelegateTest {
         // The pager only accepts the new count if the wrapped adapter's change reached it.
         pages.pages = 3
         pages.notifyDataSetChanged()
-        pager.currentItem = 2
+        pager.setCurrentItem(2, false)
         layout()
         assertEquals(3, wrapper.count)
         assertEquals(2, pager.currentItem)

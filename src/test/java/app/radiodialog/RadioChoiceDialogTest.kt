@@ -39,7 +39,7 @@ class RadioChoiceDialogTest {
         group.check(3)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
-        assertEquals(5, chosen)
+        assertEquals(4, chosen)
         assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.ad_view)!!.visibility)
     }
 

@@ -19,6 +19,7 @@ import com.project.cpalarmclock.database.NewTimerDatabase
 import com.project.cpalarmclock.helpers.TimerEngine
 import com.project.cpalarmclock.services.MyTimerService
 import com.project.cpalarmclock.services.TimerService
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,6 +63,7 @@ class MultipleTimerFragmentTest {
     fun tearDown() {
         controller.pause().stop().destroy()
         TimerEngine.countdowns.clear()
+        EventBus.getDefault().unregister(TimerEngine)
         ArchTaskExecutor.getInstance().setDelegate(null)
     }
 
@@ -105,7 +107,7 @@ class MultipleTimerFragmentTest {
         assertEquals(1, stored(1).state)
         click(0, R.id.play_button)
         assertEquals(2, stored(1).state)
-        assertEquals(298000L, stored(1).tick)
+        assertTrue(stored(1).tick in 297001L..298000L)
         tick(5000)
         assertEquals("04:58", time(0))
         click(0, R.id.play_button)

@@ -14,7 +14,6 @@ import android.view.ViewGroup
 import android.widget.NumberPicker
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
-import androidx.test.core.app.ApplicationProvider
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.models.Alarm
 import com.project.cpalarmclock.utils.TimeUtils
@@ -28,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -38,7 +38,7 @@ import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ReminderActivityTest {
-    private val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
+    private val ctx = RuntimeEnvironment.getApplication()
     private val looper = Shadow.extract<ShadowPausedLooper>(Looper.getMainLooper())
     private val players = mutableListOf<MediaPlayer>()
     private val sound = "content://media/internal/audio/media/7"
@@ -52,13 +52,21 @@ class ReminderActivityTest {
 
     private fun source(uri: String) = DataSource.toDataSource(ctx, Uri.parse(uri))
 
+    private var loadedAt = 0L
+
     private fun ring(id: Int): ReminderActivity {
         val intent = Intent(ctx, ReminderActivity::class.java).putExtra("alarm_id", id)
-        val activity = Robolectric.buildActivity(ReminderActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(ReminderActivity::class.java, intent).create().start().postCreate(null).resume()
+        val activity = controller.get()
         // The alarm is loaded on Dispatchers.IO and shown back on the main looper.
-        repeat(100) { if (activity.activity_alarm_label.text.isEmpty()) { looper.poll(50); looper.idle() } }
+        repeat(50) { if (activity.activity_alarm_label.text.isEmpty()) { looper.idle(); looper.poll(100) } }
+        looper.idle()
+        loadedAt = SystemClock.uptimeMillis()
+        controller.visible()
         return activity
     }
+
+    private fun idleUntil(millisAfterLoad: Long) = looper.idleFor(Duration.ofMillis(loadedAt + millisAfterLoad - SystemClock.uptimeMillis()))
 
     private fun store(alarm: Alarm) = ctx.database.insertAlarm(alarm)
 
@@ -66,10 +74,10 @@ class ReminderActivityTest {
 
     /** The snooze ring: minutes after now, for this alarm. */
     private fun assertSnooze(id: Int, minutes: Int) {
-        val next = shadowOf(ctx.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()
+        val next = shadowOf(ctx.getSystemService(AlarmManager::class.java)!!).peekNextScheduledAlarm()!!
         val delay = next.triggerAtTime - TimeUtils.currentMillis()
         assertTrue("$delay", delay in minutes * 60000L - 2000..minutes * 60000L)
-        assertEquals(id, shadowOf(next.operation).savedIntent.getIntExtra("alarm_id", 0))
+        assertEquals(id, shadowOf(next.operation!!).savedIntent.getIntExtra("alarm_id", 0))
     }
 
     @Test
@@ -88,9 +96,9 @@ class ReminderActivityTest {
         assertArrayEquals(longArrayOf(0, 2000, 1000), vibrator(activity).pattern)
         assertEquals(View.VISIBLE, activity.adView.visibility)
 
-        looper.idleFor(Duration.ofSeconds(19))
+        idleUntil(19_999)
         assertFalse(activity.isFinishing)
-        looper.idleFor(Duration.ofSeconds(1))
+        idleUntil(20_000)
         assertTrue(activity.isFinishing)
         assertFalse(vibrator(activity).isVibrating)
     }
@@ -173,7 +181,9 @@ class ReminderActivityTest {
         assertEquals(ctx.getString(R.string.time_expired), activity.activity_alarm_time.text.toString())
         assertEquals(source(ctx.config.defaultRingtone), shadowOf(players.single()).dataSource)
         assertTrue(players.single().isPlaying)
-        looper.idleFor(Duration.ofSeconds(10))
+        idleUntil(9_999)
+        assertFalse(activity.isFinishing)
+        idleUntil(10_000)
         assertTrue(activity.isFinishing)
     }
 }

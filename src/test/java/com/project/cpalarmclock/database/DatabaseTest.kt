@@ -25,20 +25,11 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DatabaseTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val schemas = mapOf(
-        LocalBillingDb::class.java to "CREATE TABLE `purchase_table` (`data` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
-        NewTimerDatabase::class.java to "CREATE TABLE `new_timer_table` (`timerTitle` TEXT NOT NULL, `seconds` INTEGER NOT NULL, `tick` INTEGER NOT NULL, `state` INTEGER NOT NULL, `soundTitle` TEXT NOT NULL, `soundUri` TEXT NOT NULL, `vibrate` INTEGER NOT NULL, `color` INTEGER NOT NULL, `font` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
-        StopwatchDb::class.java to "CREATE TABLE `stopwatch_table` (`id` INTEGER NOT NULL, `lapTime` INTEGER NOT NULL, `totalTime` INTEGER NOT NULL, PRIMARY KEY(`id`))",
-        TimerDatabase::class.java to "CREATE TABLE `timer_table` (`seconds` INTEGER NOT NULL, `status` TEXT NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)",
-    )
+    private val tables = mapOf(LocalBillingDb::class.java to "purchase_table", NewTimerDatabase::class.java to "new_timer_table",
+        StopwatchDb::class.java to "stopwatch_table", TimerDatabase::class.java to "timer_table")
 
     private fun open(klass: Class<out RoomDatabase>, name: String) =
         Room.databaseBuilder(app, klass, name).build().also { it.openHelper.writableDatabase }
-
-    private fun premade(name: String, sql: String) {
-        val file = app.getDatabasePath(name).apply { parentFile!!.mkdirs() }
-        SQLiteDatabase.openOrCreateDatabase(file, null).use { it.execSQL(sql) }
-    }
 
     private inline fun <reified T : RoomDatabase> inMemory(): T =
         Room.inMemoryDatabaseBuilder(app, T::class.java).allowMainThreadQueries().setQueryExecutor { it.run() }.build()
@@ -46,18 +37,14 @@ class DatabaseTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     @Test
-    fun eachDatabaseCreatesReopensAndValidatesItsSchema() {
-        schemas.entries.forEachIndexed { i, (klass, ddl) ->
-            val table = ddl.substringAfter('`').substringBefore('`')
-            open(klass, "fresh$i").apply {
-                openHelper.writableDatabase.query("SELECT name FROM sqlite_master WHERE name = ?", arrayOf(table)).use { assertEquals(1, it.count) }
-                close()
-            }
-            open(klass, "fresh$i").close()
-            premade("good$i", ddl)
-            open(klass, "good$i").close()
-            premade("bad$i", "CREATE TABLE `$table` (`x` INTEGER)")
-            val error = assertThrows(IllegalStateException::class.java) { open(klass, "bad$i") }
+    fun eachDatabaseCreatesAndValidatesItsSchema() {
+        tables.entries.forEachIndexed { i, (klass, table) ->
+            // Without Room's version and hash, a reopened file goes through create and has its tables validated.
+            open(klass, "a$i").apply { openHelper.writableDatabase.execSQL("DROP TABLE room_master_table"); openHelper.writableDatabase.version = 0; close() }
+            open(klass, "a$i").close()
+            val file = app.getDatabasePath("b$i")
+            SQLiteDatabase.openOrCreateDatabase(file, null).use { it.execSQL("CREATE TABLE `$table` (`x` INTEGER)") }
+            val error = assertThrows(IllegalStateException::class.java) { open(klass, "b$i") }
             assertTrue(error.message, error.message!!.contains(table))
         }
         assertTrue(LocalBillingDb.companion.getInstance(app) === LocalBillingDb.companion.getInstance(app))

@@ -1,6 +1,7 @@
 package com.project.cpalarmclock.helpers
 
 import android.app.AlarmManager
+import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
@@ -14,6 +15,7 @@ import com.project.cpalarmclock.models.Alarm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -53,6 +55,10 @@ class MyWidgetDateTimeProviderTest {
         val opened = shadowOf(app).nextStartedActivity
         assertEquals(SplashActivity::class.java.name, opened.component!!.className)
         assertEquals(0, opened.getIntExtra("open_tab", -1))
+        // Target SDK 33 needs an explicit mutability flag.
+        val click = PendingIntent.getActivity(app, 9998, opened, PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        assertNotNull(click)
+        assertTrue(shadowOf(click).isImmutable)
 
         val next = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager).peekNextScheduledAlarm()!!
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_UPDATE, shadowOf(next.operation).savedIntent.action)
