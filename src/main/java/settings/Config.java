@@ -6,7 +6,10 @@ import android.graphics.Color;
 import android.provider.Settings;
 import android.text.format.DateFormat;
 
+import app.helpers.AlarmUtils;
+
 import com.project.cpalarmclock.R;
+import com.project.cpalarmclock.helpers.TimerEngine;
 import com.project.cpalarmclock.models.TimerState;
 
 import java.util.Arrays;
@@ -128,7 +131,9 @@ public final class Config {
 
     public TimerState getTimerState() { return timerState; }
     public void setTimerState(TimerState state) { timerState = state; }
-    public void prepareTimers() { }
-    public void checkAlarmState() { }
+    /** Starts the timer engine, which runs the timers. */
+    public void prepareTimers() { TimerEngine.INSTANCE.register(context); }
+    /** Schedules the enabled alarms again. */
+    public void checkAlarmState() { AlarmUtils.refreshAlarms(context); }
     public void checkTimerState() { setTimerRunning(TimerState.Companion.hasActiveTimers()); }
 }

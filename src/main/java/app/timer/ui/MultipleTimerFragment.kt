@@ -29,7 +29,6 @@ import app.util.toMillis
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.activities.MainActivity
 import com.project.supportlibrary.activities.SimpleActivity
-import com.project.cpalarmclock.helpers.TimerEngine
 import com.project.cpalarmclock.models.TimerState
 import com.project.supportlibrary.views.MyRecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -63,7 +62,6 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
         // The subscription lasts from onCreate until onDestroy, which spans the whole view
         // lifecycle, so the subscribers below can run whenever the fragment exists.
         EventBus.getDefault().register(this)
-        TimerEngine.register(requireContext())
     }
 
     override fun onCreateView(

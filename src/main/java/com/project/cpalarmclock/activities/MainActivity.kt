@@ -1,14 +1,12 @@
 package com.project.cpalarmclock.activities
 
 import android.content.Intent
-import android.media.RingtoneManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
 import android.view.ViewGroup
 import androidx.viewpager2.widget.ViewPager2
 import app.alarms.ClockPagerAdapter
-import app.sound.AlarmSound
 import com.project.cpalarmclock.R
 import com.project.supportlibrary.activities.SimpleActivity
 import java.util.concurrent.Executor
@@ -48,27 +46,7 @@ class MainActivity : SimpleActivity() {
         startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:$packageName")))
     }
 
-    /** Lets the user pick the sound new alarms (or timers) get. */
-    fun pickSound(requestCode: Int) {
-        startActivityForResult(Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
-            .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_ALARM), requestCode)
-    }
-
-    @Deprecated("Deprecated in Java")
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
-        val uri = data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-        if (resultCode != RESULT_OK || uri == null) return
-        val title = RingtoneManager.getRingtone(this, uri)?.getTitle(this) ?: uri.toString()
-        when (requestCode) {
-            PICK_ALARM_SOUND -> pagerAdapter.setAlarmSound(AlarmSound(title, uri.toString()))
-            PICK_TIMER_SOUND -> pagerAdapter.setTimerSound(AlarmSound(title, uri.toString()))
-        }
-    }
-
     companion object {
         const val OPEN_TAB = "open_tab"
-        const val PICK_ALARM_SOUND = 1
-        const val PICK_TIMER_SOUND = 2
     }
 }

@@ -59,9 +59,14 @@ class ReminderActivityTest {
         val controller = Robolectric.buildActivity(ReminderActivity::class.java, intent).create().start().postCreate(null).resume()
         val activity = controller.get()
         // The alarm is loaded on Dispatchers.IO and shown back on the main looper.
-        repeat(50) { if (activity.activity_alarm_label.text.isEmpty()) { looper.idle(); looper.poll(100) } }
-        looper.idle()
-        loadedAt = SystemClock.uptimeMillis()
+        // Idling may run animation frames that move the clock on, so the load time is taken before.
+        repeat(50) {
+            if (activity.activity_alarm_label.text.isEmpty()) {
+                loadedAt = SystemClock.uptimeMillis()
+                looper.idle()
+                if (activity.activity_alarm_label.text.isEmpty()) looper.poll(100)
+            }
+        }
         controller.visible()
         return activity
     }
