@@ -22,7 +22,7 @@ import extensions.getDaysText
 import extensions.isVisibleView
 import app.ext.beVisibleIf
 import extensions.showToast
-import fonts.FontLoader
+import app.font.FontLoader
 import app.helpers.AlarmUtils
 import interfaces.AlarmToggleListener
 

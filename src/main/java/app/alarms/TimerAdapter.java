@@ -26,7 +26,7 @@ import app.ext.DrawableKt2;
 import app.ext.ColorKt;
 import app.ext.ImageViewKt;
 
-import fonts.FontLoader;
+import app.font.FontLoader;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;

@@ -14,7 +14,7 @@ import app.dialogs.AlarmEditDialog
 import app.ext.beVisibleIf
 import app.ext.setTint
 import app.ext.showToast
-import fonts.FontLoader
+import app.font.FontLoader
 import app.helpers.AlarmUtils
 import com.project.cpalarmclock.R.id as ResourceIds
 import interfaces.AlarmToggleListener

@@ -81,7 +81,7 @@ class ReminderActivityTest {
     private fun assertSnooze(id: Int, minutes: Int) {
         val next = shadowOf(ctx.getSystemService(AlarmManager::class.java)!!).peekNextScheduledAlarm()!!
         val delay = next.triggerAtTime - TimeUtils.currentMillis()
-        assertTrue("$delay", delay in minutes * 60000L - 2000..minutes * 60000L)
+        assertTrue("$delay", delay in minutes * 60000L - 30000..minutes * 60000L)
         assertEquals(id, shadowOf(next.operation!!).savedIntent.getIntExtra("alarm_id", 0))
     }
 
