@@ -13,6 +13,7 @@ import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.TaskExecutor
 import androidx.recyclerview.widget.RecyclerView
 import com.project.cpalarmclock.R
+import com.project.cpalarmclock.models.TimerState
 import com.project.cpalarmclock.activities.MainActivity
 import com.project.cpalarmclock.activities.ReminderActivity
 import com.project.cpalarmclock.database.NewTimerDatabase
@@ -121,12 +122,16 @@ class MultipleTimerFragmentTest {
         click(1, R.id.delete_button)
         assertNull(stored(2))
         assertEquals(1, list.adapter!!.itemCount)
+        click(0, R.id.play_button)
         row(0).performLongClick()
         sync()
         controller.get().window.decorView.findViewById<View>(R.id.cab_delete).performClick()
         sync()
         assertNull(stored(1))
         assertEquals(0, list.adapter!!.itemCount)
+        // The deleted timer no longer counts down.
+        tick(1000)
+        assertFalse(TimerState.hasActiveTimers())
     }
 
     @Test

@@ -48,6 +48,8 @@ object TimerEngine {
 
     class Countdown(val timer: NewTimerEntity, val end: Long) : Runnable {
         override fun run() {
+            // A timer deleted from the list's action mode is gone from the store: its countdown ends.
+            if (repository.getTimer(timer.remaining) == null) return run { stop(timer) }
             val left = end - SystemClock.elapsedRealtime()
             if (left <= 0) return finish(timer)
             timer.tick = left
