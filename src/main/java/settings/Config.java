@@ -57,21 +57,17 @@ public final class Config {
     public void setAcceptedWarning(boolean value) { put("accepted_warning", value); }
 
     public int getClockStyle() { return getInt("clock_style", 0); }
-    public void setClockStyle(int value) { put("clock_style", value); }
 
     public int getAccentColor() { return getInt("accent_color", 0xFFF57C00); }
-    public void setAccentColor(int value) { put("accent_color", value); }
 
     public int getTextColor() { return getInt("text_color", Color.WHITE); }
     public void setTextColor(int value) { put("text_color", value); }
 
     public int getBackgroundColor() { return getInt("background_color", 0xFF212121); }
-    public void setBackgroundColor(int value) { put("background_color", value); }
 
     public int getDateTextColor() { return getInt("date_text_color", getTextColor()); }
 
     public int getThemeColor() { return getInt("theme_color", 0xFFF57C00); }
-    public void setThemeColor(int value) { put("theme_color", value); }
 
     /** Colour of the default timer. */
     public int getColor() { return getInt("timer_color", getThemeColor()); }
@@ -81,11 +77,9 @@ public final class Config {
     public void setUse24Hour(boolean value) { put("use_24_hour", value); }
 
     public boolean isLargeText() { return getBoolean("large_text", false); }
-    public void setLargeText(boolean value) { put("large_text", value); }
 
     /** 1 is the default typeface, n >= 2 the font at n - 2 of the font array. */
     public int getFontType() { return getInt("font_type", 1); }
-    public void setFontType(int value) { put("font_type", value); }
 
     public boolean getUseTextShadow() { return getBoolean("text_shadow", true); }
     public void setUseTextShadow(boolean value) { put("text_shadow", value); }
@@ -109,7 +103,6 @@ public final class Config {
     public void setTimerRunning(boolean value) { put("timer_running", value); }
 
     public boolean isRampEnabled() { return getBoolean("ramp", false); }
-    public void setRampEnabled(boolean value) { put("ramp", value); }
     public String getDefaultRingtone() {
         return prefs.getString("default_ringtone", Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
     }

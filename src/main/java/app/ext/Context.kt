@@ -27,6 +27,7 @@ fun Context.getTextColor(): Int = getBaseConfig().textColor
 /** The colour of the configured theme index. */
 fun Activity.themeColor(): Int = ActivityColorsKt.getToolbarColor(this, getBaseConfig().themeColor)
 
+/** Nothing to prepare: Config reads its settings when they are asked for. */
 fun Context.init() {
 }
 
