@@ -1,7 +1,6 @@
 package fragments
 
 import android.app.AlarmManager
-import android.content.BroadcastReceiver
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -132,9 +131,8 @@ class AlarmFragmentTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alarm set for"))
 
         // The alarm fires: the manifest's receiver starts the service and the ring screen for its id.
-        val fired = shadowOf(scheduled.operation).savedIntent
-        val receiver = app.packageManager.queryBroadcastReceivers(fired, 0).single().activityInfo.name
-        (Class.forName(receiver).newInstance() as BroadcastReceiver).onReceive(app, fired)
+        scheduled.operation!!.send()
+        sync()
         val service = shadowOf(app).nextStartedService
         assertEquals(MyAlarmService::class.java.name, service.component!!.className)
         assertEquals(id, service.getIntExtra("alarmid", -1))
