@@ -1,6 +1,5 @@
 package app.dialogs
 
-import android.media.RingtoneManager
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -8,6 +7,7 @@ import android.widget.TextView
 import android.widget.TimePicker
 import androidx.appcompat.app.AlertDialog
 import app.ext.getAlarmSound
+import app.ext.getAlarmSounds
 import app.helpers.AlarmUtils
 import app.sound.AlarmSound
 import com.project.cpalarmclock.R
@@ -30,15 +30,9 @@ class AlarmEditDialog(
             isChecked = alarm.days shr day and 1 == 1
         }
     }
-    private val sounds = arrayListOf(activity.getAlarmSound(1), AlarmSound(activity.getString(R.string.silent), "silent"))
+    private val sounds = arrayListOf(activity.getAlarmSound(1), AlarmSound(activity.getString(R.string.silent), "silent")) + activity.getAlarmSounds()
 
     init {
-        val manager = RingtoneManager(activity).apply { setType(RingtoneManager.TYPE_ALARM) }
-        manager.cursor?.let { cursor ->
-            while (cursor.moveToNext()) {
-                sounds.add(AlarmSound(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.position).toString()))
-            }
-        }
         timePicker.setIs24HourView(AlarmUtils.getConfig(activity).use24Hour)
         timePicker.currentHour = alarm.hour / 60
         timePicker.currentMinute = alarm.hour % 60

@@ -1,6 +1,5 @@
 package app.dialogs
 
-import android.media.RingtoneManager
 import android.text.SpannableString
 import android.text.style.ForegroundColorSpan
 import android.widget.CheckBox
@@ -9,6 +8,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import app.ext.getAlarmSound
+import app.ext.getAlarmSounds
 import app.helpers.AlarmUtils
 import app.model.NewTimerEntity
 import app.models.RadioItem
@@ -67,13 +67,7 @@ class TimerDialog(
     }
 
     private fun pickSound() {
-        val sounds = arrayListOf(activity.getAlarmSound(1))
-        val manager = RingtoneManager(activity).apply { setType(RingtoneManager.TYPE_ALARM) }
-        manager.cursor?.let { cursor ->
-            while (cursor.moveToNext()) {
-                sounds.add(AlarmSound(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.position).toString()))
-            }
-        }
+        val sounds = listOf(activity.getAlarmSound(1)) + activity.getAlarmSounds()
         AlertDialog.Builder(activity).setItems(sounds.map { it.title }.toTypedArray()) { _, which ->
             sound = sounds[which]
             soundView.text = sound.title

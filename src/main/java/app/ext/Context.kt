@@ -37,6 +37,18 @@ fun Context.getDefaultAlarmUri(type: Int): Uri =
 
 fun Context.getAlarmSound(type: Int): AlarmSound = AlarmSound(getString(R.string.default_sound), getDefaultAlarmUri(type).toString())
 
+/** The device's alarm sounds. */
+fun Context.getAlarmSounds(): List<AlarmSound> {
+    val sounds = ArrayList<AlarmSound>()
+    val manager = RingtoneManager(this).apply { setType(RingtoneManager.TYPE_ALARM) }
+    manager.cursor?.let { cursor ->
+        while (cursor.moveToNext()) {
+            sounds.add(AlarmSound(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.position).toString()))
+        }
+    }
+    return sounds
+}
+
 fun Context.getLaunchIntent(): Intent? = packageManager.getLaunchIntentForPackage(packageName)
 
 @JvmOverloads
