@@ -103,6 +103,7 @@ public final class Config {
     public void setTimerRunning(boolean value) { put("timer_running", value); }
 
     public boolean isRampEnabled() { return getBoolean("ramp", false); }
+    public void setRampEnabled(boolean value) { put("ramp", value); }
     public String getDefaultRingtone() {
         return prefs.getString("default_ringtone", Settings.System.DEFAULT_ALARM_ALERT_URI.toString());
     }

@@ -109,6 +109,18 @@ class ReminderActivityTest {
     }
 
     @Test
+    fun unplayableSoundFallsBackToTheDefaultWhoseVolumeRamps() {
+        ctx.config.isRampEnabled = true
+        ring(store(Alarm(ringtone = "content://media/internal/audio/media/404")))
+
+        val player = shadowOf(players.last())
+        assertEquals(source(ctx.config.defaultRingtone), player.dataSource)
+        assertEquals(0.1f, player.leftVolume, 0.001f)
+        idleUntil(3_500)
+        assertEquals(0.2f, player.leftVolume, 0.001f)
+    }
+
+    @Test
     fun silentUnlabelledAlarmForPremiumStaysQuietAndDismisses() {
         ctx.config.isPremium = true
         val activity = ring(store(Alarm(ringtone = "silent")))
