@@ -3,7 +3,7 @@ package extensions
 import android.app.Activity
 import android.content.Context
 import android.view.View
-import android.widget.Toast
+import app.ext.showToast
 import app.helpers.AlarmUtils
 import base.BaseCabAdapter
 import java.text.DateFormatSymbols
@@ -25,6 +25,4 @@ fun Context.getDaysText(days: Int): String {
 
 fun View.isVisibleView(): Boolean = visibility == View.VISIBLE
 
-fun showToast(context: Context, id: Int) {
-    Toast.makeText(context, id, Toast.LENGTH_SHORT).show()
-}
+fun showToast(context: Context, id: Int) = context.showToast(id)
