@@ -14,10 +14,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
 import com.project.cpalarmclock.database.LocalBillingDb;
 
 import org.json.JSONException;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -28,8 +30,11 @@ import logging.AppLogger;
 
 /**
  * Products and premium state come from LocalBillingDb; purchases go through the Play billing client.
+ * Once connected, the client's product details and owned purchases are handed to the store.
  */
 public final class BillingViewModel extends AndroidViewModel implements PurchasesUpdatedListener {
+    /** The app's one in-app product, named like the entitlement table. */
+    private static final String PREMIUM_SKU = "premium";
     private final LocalBillingDb db;
     private final BillingClient billingClient;
     private final Executor dbExecutor = Executors.newSingleThreadExecutor();
@@ -38,6 +43,29 @@ public final class BillingViewModel extends AndroidViewModel implements Purchase
         super(application);
         db = LocalBillingDb.companion.getInstance(application);
         billingClient = BillingClient.newBuilder(application).enablePendingPurchases().setListener(this).build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    return;
+                }
+                billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(PREMIUM_SKU))
+                        .setType(BillingClient.SkuType.INAPP).build(), (r, skuDetailsList) -> {
+                    if (skuDetailsList != null) {
+                        dbExecutor.execute(() -> {
+                            for (SkuDetails skuDetails : skuDetailsList) {
+                                db.augmentedSkuDao().recordSkuDetails(skuDetails);
+                            }
+                        });
+                    }
+                });
+                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, BillingViewModel.this::onPurchasesUpdated);
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
     }
 
     public LiveData<List<AugmentedSkuDetails>> getProducts() {

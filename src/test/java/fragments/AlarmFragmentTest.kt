@@ -1,9 +1,15 @@
 package fragments
 
 import android.app.AlarmManager
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.DialogInterface
 import android.content.Intent
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
 import android.os.Looper
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -156,15 +162,34 @@ class AlarmFragmentTest {
     }
 
     @Test
-    fun actionModeDeleteRemovesFromListAndStore() {
+    fun actionModeDeleteRemovesFromListAndStoreAndCancelsTheAlarm() {
+        Robolectric.setupContentProvider(SoundsProvider::class.java, MediaStore.AUTHORITY)
         add(6, 0, listOf(0), "A")
+        // The edit dialog has read the device's alarm sounds and closed what it read.
+        assertTrue(SoundsProvider.cursors.isNotEmpty() && SoundsProvider.cursors.all { it.isClosed })
         add(7, 0, listOf(0), "B")
+        AlarmUtils.getConfig(app).setAcceptedWarning(true)
+        switch(0)
+        assertEquals(1, alarmManager.scheduledAlarms.size)
         row(1, 0).performLongClick()
         (list(1).adapter as AlarmAdapter).onActionItemClicked(R.id.cab_delete)
         sync()
         assertEquals(1, list(1).adapter!!.itemCount)
         assertEquals("B", text(row(1, 0), R.id.new_alarm_label))
         assertEquals(listOf("B"), db.alarms.map { it.label })
+        assertTrue(alarmManager.scheduledAlarms.isEmpty())
+    }
+
+    /** The media store, answering each query with an empty cursor that it keeps. */
+    class SoundsProvider : ContentProvider() {
+        companion object { val cursors = mutableListOf<Cursor>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sortOrder: String?) =
+            MatrixCursor(projection ?: arrayOf("_id")).also { cursors += it }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     @Test

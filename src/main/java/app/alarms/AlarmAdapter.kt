@@ -50,11 +50,12 @@ class AlarmAdapter(
             alarmsToRemove.add(it)
         }
 
-        // Only alarms still in the list are removed and deleted from the store; selected ids with
-        // no matching alarm are ignored.
+        // Only alarms still in the list are removed, cancelled and deleted from the store; selected
+        // ids with no matching alarm are ignored.
         alarms.removeAll(alarmsToRemove)
         restoreSelection(positions)
         AlarmUtils.getDatabase(activity).deleteAlarms(alarmsToRemove)
+        alarmsToRemove.forEach { AlarmUtils.cancelAlarm(activity, it) }
     }
 
     private fun getSelectedAlarms(): ArrayList<Alarm> {

@@ -41,7 +41,7 @@ fun Context.getAlarmSound(type: Int): AlarmSound = AlarmSound(getString(R.string
 fun Context.getAlarmSounds(): List<AlarmSound> {
     val sounds = ArrayList<AlarmSound>()
     val manager = RingtoneManager(this).apply { setType(RingtoneManager.TYPE_ALARM) }
-    manager.cursor?.let { cursor ->
+    manager.cursor?.use { cursor ->
         while (cursor.moveToNext()) {
             sounds.add(AlarmSound(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.position).toString()))
         }

@@ -18,12 +18,11 @@ fun View.fadeOut() {
     animate().alpha(0f).start()
 }
 
-/** Undoes fadeOut and any move of the view. */
+/** Takes the view out of sight, with its animations cleared. */
 fun View.resetView() {
     animate().cancel()
-    alpha = 1f
-    translationX = 0f
-    translationY = 0f
+    clearAnimation()
+    visibility = View.INVISIBLE
 }
 
 /** Runs the callback once, after the next layout of the view. */

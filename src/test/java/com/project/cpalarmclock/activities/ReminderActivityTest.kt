@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.models.Alarm
+import com.project.cpalarmclock.receivers.WakeupReceiver
 import com.project.cpalarmclock.utils.TimeUtils
 import com.project.cpalarmclock.utils.config
 import com.project.cpalarmclock.utils.database
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -53,10 +55,11 @@ class ReminderActivityTest {
     private fun source(uri: String) = DataSource.toDataSource(ctx, Uri.parse(uri))
 
     private var loadedAt = 0L
+    private lateinit var controller: ActivityController<ReminderActivity>
 
     private fun ring(id: Int): ReminderActivity {
         val intent = Intent(ctx, ReminderActivity::class.java).putExtra("alarm_id", id)
-        val controller = Robolectric.buildActivity(ReminderActivity::class.java, intent).create().start().postCreate(null).resume()
+        controller = Robolectric.buildActivity(ReminderActivity::class.java, intent).create().start().postCreate(null).resume()
         val activity = controller.get()
         // The alarm is loaded on Dispatchers.IO and shown back on the main looper.
         // Idling may run animation frames that move the clock on, so the load time is taken before.
@@ -74,6 +77,17 @@ class ReminderActivityTest {
     private fun idleUntil(millisAfterLoad: Long) = looper.idleFor(Duration.ofMillis(loadedAt + millisAfterLoad - SystemClock.uptimeMillis()))
 
     private fun store(alarm: Alarm) = ctx.database.insertAlarm(alarm)
+
+    /** The ring screen's controls that show, and the label and time lying wholly inside the screen. */
+    private fun shownControls(activity: ReminderActivity): List<View> {
+        looper.idle()
+        for (text in listOf(activity.activity_alarm_label, activity.activity_alarm_time)) {
+            val at = IntArray(2).also { text.getLocationInWindow(it) }
+            assertTrue("${at[1]}", text.height > 0 && at[1] + text.height <= activity.window.decorView.height)
+        }
+        return with(activity) { listOf(reminder_stop, reminder_snooze, reminder_dismiss, reminder_draggable, four_directions) }
+            .filter { it.visibility == View.VISIBLE }
+    }
 
     private fun vibrator(activity: ReminderActivity) = shadowOf(activity.getSystemService(Vibrator::class.java))
 
@@ -100,6 +114,9 @@ class ReminderActivityTest {
         assertTrue(vibrator(activity).isVibrating)
         assertArrayEquals(longArrayOf(0, 2000, 1000), vibrator(activity).pattern)
         assertEquals(View.VISIBLE, activity.adView.visibility)
+        assertEquals(listOf(activity.reminder_snooze, activity.reminder_dismiss), shownControls(activity))
+        // Each has its own shape, as the tint gives both the same colour.
+        assertNotEquals(activity.reminder_snooze.drawable.javaClass, activity.reminder_dismiss.drawable.javaClass)
 
         idleUntil(19_999)
         assertFalse(activity.isFinishing)
@@ -131,6 +148,25 @@ class ReminderActivityTest {
         assertEquals(View.GONE, activity.adView.visibility)
         activity.reminder_dismiss.performClick()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun wakeupTickBringsBackAPausedScreenButNotADismissedOne() {
+        val id = store(Alarm(ringtone = sound))
+        val activity = ring(id)
+        shadowOf(ctx).clearNextStartedActivities()
+        val tick = Intent(WakeupReceiver.ACTION).setPackage(ctx.packageName).putExtra("alarmid", id)
+        controller.pause()
+        ctx.sendBroadcast(tick)
+        looper.idle()
+        assertEquals(id, shadowOf(ctx).nextStartedActivity.getIntExtra("alarm_id", -1))
+
+        controller.resume()
+        activity.reminder_dismiss.performClick()
+        controller.pause()
+        ctx.sendBroadcast(tick)
+        looper.idle()
+        assertNull(shadowOf(ctx).nextStartedActivity)
     }
 
     @Test
@@ -198,6 +234,7 @@ class ReminderActivityTest {
         assertEquals(ctx.getString(R.string.time_expired), activity.activity_alarm_time.text.toString())
         assertEquals(source(ctx.config.defaultRingtone), shadowOf(players.single()).dataSource)
         assertTrue(players.single().isPlaying)
+        assertEquals(listOf(activity.reminder_stop), shownControls(activity))
         idleUntil(9_999)
         assertFalse(activity.isFinishing)
         idleUntil(10_000)
