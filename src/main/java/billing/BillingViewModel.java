@@ -43,23 +43,29 @@ public final class BillingViewModel extends AndroidViewModel implements Purchase
         super(application);
         db = LocalBillingDb.companion.getInstance(application);
         billingClient = BillingClient.newBuilder(application).enablePendingPurchases().setListener(this).build();
+        whenConnected(() -> {
+            billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(PREMIUM_SKU))
+                    .setType(BillingClient.SkuType.INAPP).build(), (r, skuDetailsList) -> {
+                if (skuDetailsList != null) {
+                    dbExecutor.execute(() -> {
+                        for (SkuDetails skuDetails : skuDetailsList) {
+                            db.augmentedSkuDao().recordSkuDetails(skuDetails);
+                        }
+                    });
+                }
+            });
+            billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, this::onPurchasesUpdated);
+        });
+    }
+
+    /** Connects the billing client and runs the action once it answers OK. */
+    private void whenConnected(Runnable action) {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    return;
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                    action.run();
                 }
-                billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(Collections.singletonList(PREMIUM_SKU))
-                        .setType(BillingClient.SkuType.INAPP).build(), (r, skuDetailsList) -> {
-                    if (skuDetailsList != null) {
-                        dbExecutor.execute(() -> {
-                            for (SkuDetails skuDetails : skuDetailsList) {
-                                db.augmentedSkuDao().recordSkuDetails(skuDetails);
-                            }
-                        });
-                    }
-                });
-                billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, BillingViewModel.this::onPurchasesUpdated);
             }
 
             @Override
@@ -77,22 +83,12 @@ public final class BillingViewModel extends AndroidViewModel implements Purchase
     }
 
     public void makePurchase(Activity activity, AugmentedSkuDetails product) {
-        billingClient.startConnection(new BillingClientStateListener() {
-            @Override
-            public void onBillingSetupFinished(BillingResult result) {
-                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    return;
-                }
-                try {
-                    SkuDetails skuDetails = new SkuDetails(product.getOriginalJson());
-                    billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
-                } catch (JSONException e) {
-                    AppLogger.INSTANCE.error("BillingViewModel", String.valueOf(e.getMessage()));
-                }
-            }
-
-            @Override
-            public void onBillingServiceDisconnected() {
+        whenConnected(() -> {
+            try {
+                SkuDetails skuDetails = new SkuDetails(product.getOriginalJson());
+                billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setSkuDetails(skuDetails).build());
+            } catch (JSONException e) {
+                AppLogger.INSTANCE.error("BillingViewModel", String.valueOf(e.getMessage()));
             }
         });
     }
