@@ -3,6 +3,7 @@ package com.project.cpalarmclock.activities
 import android.app.AlarmManager
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
@@ -115,8 +116,8 @@ class ReminderActivityTest {
         assertArrayEquals(longArrayOf(0, 2000, 1000), vibrator(activity).pattern)
         assertEquals(View.VISIBLE, activity.adView.visibility)
         assertEquals(listOf(activity.reminder_snooze, activity.reminder_dismiss), shownControls(activity))
-        // Each has its own shape, as the tint gives both the same colour.
-        assertNotEquals(activity.reminder_snooze.drawable.javaClass, activity.reminder_dismiss.drawable.javaClass)
+        // Each has its own image, as the tint gives both the same colour.
+        assertFalse((activity.reminder_snooze.drawable as BitmapDrawable).bitmap.sameAs((activity.reminder_dismiss.drawable as BitmapDrawable).bitmap))
 
         idleUntil(19_999)
         assertFalse(activity.isFinishing)
