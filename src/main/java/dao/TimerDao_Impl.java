@@ -1,6 +1,6 @@
 package dao;
 
-import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
@@ -13,14 +13,15 @@ import com.project.cpalarmclock.models.TimerState;
 public final class TimerDao_Impl implements TimerDao {
   private final RoomDatabase database;
 
-  private final EntityDeletionOrUpdateAdapter<TimerEntity> updateAdapter;
+  private final EntityInsertionAdapter<TimerEntity> updateAdapter;
 
   public TimerDao_Impl(RoomDatabase roomDatabase) {
     this.database = roomDatabase;
-    this.updateAdapter = new EntityDeletionOrUpdateAdapter<TimerEntity>(roomDatabase) {
+    this.updateAdapter = new EntityInsertionAdapter<TimerEntity>(roomDatabase) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `timer_table` SET `seconds` = ?,`status` = ?,`id` = ? WHERE `id` = ?";
+        // The row with the entity's id is replaced; id 0 makes a new row.
+        return "INSERT OR REPLACE INTO `timer_table` (`seconds`,`status`,`id`) VALUES (?,?,nullif(?, 0))";
       }
 
       @Override
@@ -29,7 +30,6 @@ public final class TimerDao_Impl implements TimerDao {
         supportSQLiteStatement.bindString(2, statusToText(timerEntity.getStatus()));
         // The entity's duration is the row id.
         supportSQLiteStatement.bindLong(3, timerEntity.getDuration());
-        supportSQLiteStatement.bindLong(4, timerEntity.getDuration());
       }
     };
   }
@@ -38,7 +38,7 @@ public final class TimerDao_Impl implements TimerDao {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.updateAdapter.handle(entity);
+      this.updateAdapter.insert(entity);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();

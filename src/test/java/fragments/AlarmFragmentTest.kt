@@ -26,6 +26,7 @@ import com.project.cpalarmclock.R
 import com.project.cpalarmclock.activities.MainActivity
 import com.project.cpalarmclock.activities.ReminderActivity
 import com.project.cpalarmclock.services.MyAlarmService
+import com.project.cpalarmclock.utils.TimeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Calendar
 import java.util.Locale
 import java.util.concurrent.CountDownLatch
@@ -190,6 +192,16 @@ class AlarmFragmentTest {
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun clockTabTimeFollowsTheWallClockNotTheTickCount() {
+        val time = tab(0).findViewById<TextView>(R.id.clock_time)
+        // Ten seconds of ticks run here in much less real time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        val now = TimeUtils.currentSeconds()
+        val shown = listOf(now - 1, now).map { AlarmUtils.formatTime(app, it, true, true).toString() }
+        assertTrue(time.text.toString(), time.text.toString() in shown)
     }
 
     @Test

@@ -25,7 +25,7 @@ public class RemoteProxy implements IInterface {
             // remote side before any result is read.
             remote.transact(code, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             // A rethrown remote exception leaves nothing useful in the reply, so it is recycled
             // before propagating.
             reply.recycle();

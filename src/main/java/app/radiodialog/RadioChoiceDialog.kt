@@ -92,7 +92,8 @@ class RadioChoiceDialog(
     private fun onPositiveClick(view: View, dialog: DialogInterface, which: Int) {
         val radioGroup = view.findViewById<View>(R.id.radio_group) as RadioGroup
         val radioButtonId = radioGroup.checkedRadioButtonId
-        confirmSelection(radioButtonId)
+        // -1: no button is checked, so OK only closes the dialog.
+        if (radioButtonId != -1) confirmSelection(radioButtonId)
     }
 
     // One default radio button, then one per configured font

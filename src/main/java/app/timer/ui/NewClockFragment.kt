@@ -124,19 +124,18 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
                 resources.getDimension(R.dimen.clock_text_size) / resources.displayMetrics.density
             )
         applyClockFont()
-        // At midnight the date label and the next-alarm text are refreshed. For example, 86399 + 1
-        // = 86400 gives hours 24 % 24 = 0, minutes 1440 % 60 = 0 and seconds 0.
+        // At midnight, second 0 of the day, the date label and the next-alarm text are refreshed.
         if (seconds == 0 && hours == 0 && minutes == 0) {
             updateDateDisplay()
             updateNextAlarm()
         }
-        // The readout reschedules itself every second by counting secondsOfDay up instead of
-        // rereading the clock. onPause removes every pending callback to end this chain; otherwise
+        // Each tick rereads the clock and is posted for the start of the next second, so late
+        // ticks never add up. onPause removes every pending callback to end this chain; otherwise
         // each onResume would start another chain alongside it.
         handler.postDelayed({
-            secondsOfDay++
+            secondsOfDay = TimeUtils.currentSeconds()
             updateClockDisplay()
-        }, refreshIntervalMs)
+        }, refreshIntervalMs - TimeUtils.currentMillis() % refreshIntervalMs)
     }
 
     private fun applyClockFont() {
@@ -209,12 +208,13 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
                     
                     // This runs on the executor thread. A null result throws here, is logged by
                     // the catch below, and leaves alarms and the list untouched.
-                    alarms = dbAlarms!!
+                    val loaded = dbAlarms!!
                     
-                    AlarmStore.setAlarms(alarms)
+                    AlarmStore.setAlarms(loaded)
 
-                    // The adapter must be created or updated on the UI thread.
+                    // The list and the adapter are replaced on the UI thread, which alone uses them.
                     activity?.runOnUiThread {
+                        alarms = loaded
                         val adapter = rootView
                             .findViewById<MyRecyclerView>(ResourceIds.alarms_list)
                             .adapter

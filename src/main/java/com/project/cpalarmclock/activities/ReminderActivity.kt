@@ -117,7 +117,8 @@ class ReminderActivity : SimpleActivity() {
 
     /**
      * Raises the volume by 0.1 every 3 s, capped at 1. Starting from 0.1 it reaches full volume
-     * after 9 steps, about 27 s. It reposts itself until onDestroy clears volumeHandler.
+     * after 9 steps, about 27 s. It reposts itself until onDestroy, or a new alarm's sound, clears
+     * volumeHandler.
      */
     private fun scheduleVolumeRamp() {
         volumeHandler.postDelayed({
@@ -352,7 +353,7 @@ class ReminderActivity : SimpleActivity() {
             if (alarm?.ringtone == "silent") {
                 //Do nothing
             } else {
-                mediaPlayer = MediaPlayer().apply {
+                MediaPlayer().also { mediaPlayer = it }.apply {
 
                     setAudioAttributes(
                         AudioAttributes.Builder()
@@ -369,6 +370,8 @@ class ReminderActivity : SimpleActivity() {
             }
 
         } catch (e: Exception) {
+            // The player that failed is released before the fallback replaces it.
+            stopSound()
             // If the chosen ringtone fails to load, the system default alarm sound is tried. A
             // failure there is swallowed, and only the first error is logged.
             try {
@@ -402,15 +405,17 @@ class ReminderActivity : SimpleActivity() {
      * that is now loaded.
      */
     private fun stopSoundAndPlay() {
-        if (!isAlarmReminder || !config.isRampEnabled) volume = 2f
-        mediaPlayer?.let { if (it.isPlaying) it.stop() }
+        // The previous alarm's player and volume ramp end; a new ramp starts again from 0.1.
+        volumeHandler.removeCallbacksAndMessages(null)
+        volume = if (!isAlarmReminder || !config.isRampEnabled) 2f else 0.1f
+        stopSound()
         val uri = Uri.parse(alarm?.ringtone ?: config.defaultRingtone)
         try {
 
             if (alarm?.ringtone == "silent") {
                 //Do nothing
             } else {
-                mediaPlayer = MediaPlayer().apply {
+                MediaPlayer().also { mediaPlayer = it }.apply {
 
                     setAudioAttributes(
                         AudioAttributes.Builder()
@@ -427,6 +432,8 @@ class ReminderActivity : SimpleActivity() {
             }
 
         } catch (e: Exception) {
+            // The player that failed is released before the fallback replaces it.
+            stopSound()
             try {
                 // 1 is the alarm sound type
                 val default_uri =  getDefaultAlarmUri(1).toString()

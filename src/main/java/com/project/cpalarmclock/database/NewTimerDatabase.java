@@ -14,8 +14,6 @@ import logging.AppLogger;
 import app.model.NewTimerEntity;
 import app.sound.AlarmSound;
 
-import kotlin.jvm.internal.Reflection;
-
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -93,9 +91,11 @@ public abstract class NewTimerDatabase extends RoomDatabase {
         public final NewTimerDatabase getDatabase(Context context) {
             setAppContext(context);
             if (getInstance() == null) {
-                synchronized (Reflection.getOrCreateKotlinClass(NewTimerDatabase.class)) {
+                synchronized (NewTimerDatabase.class) {
                     Companion companion = NewTimerDatabase.companion;
-                    NewTimerDatabase.setInstance((NewTimerDatabase) (Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(companion.getCallback()).allowMainThreadQueries().build()));
+                    if (getInstance() == null) {
+                        NewTimerDatabase.setInstance((NewTimerDatabase) (Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(companion.getCallback()).allowMainThreadQueries().build()));
+                    }
                 }
             }
             return getInstance();

@@ -1,5 +1,8 @@
 package com.project.cpalarmclock.database;
 
+import android.content.Context;
+
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -25,9 +28,8 @@ public abstract class TimerDatabase extends RoomDatabase {
      */
     private static ExecutorService executor = Executors.newFixedThreadPool(numberOfThreads);
 
-    // The seeding callback is built but never registered with a database builder
-    static {
-        new RoomDatabase.Callback() {
+    // Seeds the timer row when the database file is first created; getDatabase registers it
+    private static final RoomDatabase.Callback callback = new RoomDatabase.Callback() {
             @Override
             public void onCreate(SupportSQLiteDatabase db) {
                 TimerDatabase.companion.getExecutor().execute(() -> seedRunningTimer());
@@ -47,7 +49,6 @@ public abstract class TimerDatabase extends RoomDatabase {
                 }
             }
         };
-    }
 
     public static final class Companion {
         private Companion() {
@@ -55,6 +56,18 @@ public abstract class TimerDatabase extends RoomDatabase {
 
         public final ExecutorService getExecutor() {
             return TimerDatabase.getExecutor();
+        }
+
+        /**
+         * Builds the database, with the seeding callback, only while no instance is set.
+         */
+        public final TimerDatabase getDatabase(Context context) {
+            synchronized (TimerDatabase.class) {
+                if (instance == null) {
+                    instance = Room.databaseBuilder(context.getApplicationContext(), TimerDatabase.class, "TimerDatabase").addCallback(callback).build();
+                }
+            }
+            return instance;
         }
     }
 

@@ -116,8 +116,8 @@ class MyAlarmService : Service() {
         alarmId = intent?.getIntExtra("alarmid",-1) ?: -1
         AppLogger.log("Jordan","alarmservice start")
 
-        // Only the first start command posts the ticker. Later starts just replace alarmId, which
-        // the next tick picks up, so no second 500 ms loop is added.
+        // Only a start command while no ticker runs posts it. Later starts just replace alarmId,
+        // which the next tick picks up, so no second 500 ms loop is added.
         if(!started){
             handler?.post(ticker)
             SystemClock.uptimeMillis()
@@ -129,6 +129,8 @@ class MyAlarmService : Service() {
 
     override fun onUnbind(intent: Intent?): Boolean {
         handler?.removeCallbacksAndMessages(null)
+        // The ticker is gone, so the next start command posts it again.
+        started = false
         return super.onUnbind(intent)
     }
 

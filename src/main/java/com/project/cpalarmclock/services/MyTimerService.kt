@@ -121,8 +121,8 @@ class MyTimerService : Service() {
         timerId = intent?.getIntExtra("timerid",-1) ?: -1
         AppLogger.log("Jordan","timerservice start")
 
-        // Only the first start command posts the ticker. Later starts just replace timerId, which
-        // the next tick reads, so no extra 500 ms loop is stacked.
+        // Only a start command while no ticker runs posts it. Later starts just replace timerId,
+        // which the next tick reads, so no extra 500 ms loop is stacked.
         if(!started){
             handler?.post(ticker)
             SystemClock.uptimeMillis()
@@ -134,6 +134,8 @@ class MyTimerService : Service() {
 
     override fun onUnbind(intent: Intent?): Boolean {
         handler?.removeCallbacksAndMessages(null)
+        // The ticker is gone, so the next start command posts it again.
+        started = false
         return super.onUnbind(intent)
     }
 

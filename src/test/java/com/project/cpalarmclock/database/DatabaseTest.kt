@@ -14,6 +14,7 @@ import com.project.cpalarmclock.models.StateWrapper
 import com.project.cpalarmclock.models.TimerState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -94,15 +95,25 @@ class DatabaseTest {
     @Test
     fun timerDaoWritesSecondsAndStatusText() {
         val db = inMemory<TimerDatabase>()
-        val sql = db.openHelper.writableDatabase
-        sql.execSQL("INSERT INTO timer_table (seconds, status, id) VALUES (?, ?, ?)", arrayOf<Any>(9, "Idle", 0))
         db.timerDao().update(TimerEntity(1, StateWrapper(TimerState.Running(3000L, 2000L))))
-        sql.query("SELECT seconds, status FROM timer_table").use {
-            it.moveToFirst()
-            assertEquals(1, it.getInt(0))
-            assertEquals("Running:3000:2000", it.getString(1))
-        }
         db.timerDao().update(TimerEntity(2, StateWrapper(TimerState.Paused)))
-        sql.query("SELECT status FROM timer_table").use { it.moveToFirst(); assertEquals("Paused", it.getString(0)) }
+        db.openHelper.writableDatabase.query("SELECT seconds, status FROM timer_table ORDER BY id").use {
+            val rows = generateSequence { if (it.moveToNext()) it.getInt(0) to it.getString(1) else null }.toList()
+            assertEquals(listOf(1 to "Running:3000:2000", 2 to "Paused"), rows)
+        }
+    }
+
+    @Test
+    fun timerDatabaseIsBuiltOnceAndSeedsTimerOneOnCreation() {
+        val db = TimerDatabase.companion.getDatabase(app)
+        assertSame(db, TimerDatabase.getInstance())
+        assertSame(db, TimerDatabase.companion.getDatabase(app))
+        val sql = db.openHelper.writableDatabase
+        // The creation callback seeds on the database's one worker thread.
+        TimerDatabase.getExecutor().submit {}.get()
+        sql.query("SELECT id, seconds, status FROM timer_table").use {
+            assertTrue(it.moveToFirst())
+            assertEquals(listOf<Any>(1, 1, "Running:3000:3000"), listOf(it.getInt(0), it.getInt(1), it.getString(2)))
+        }
     }
 }

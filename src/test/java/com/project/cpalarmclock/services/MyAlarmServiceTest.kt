@@ -1,5 +1,6 @@
 package com.project.cpalarmclock.services
 
+import android.app.Service
 import android.content.Intent
 import android.os.Looper
 import app.helpers.AlarmUtils
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -33,6 +35,22 @@ class MyAlarmServiceTest {
         service.destroy()
         idle(1000)
         assertEquals(3, ticks().size)
+    }
+
+    @Test
+    fun unbindingStopsTheTicksUntilTheNextStart() {
+        fun check(service: ServiceController<out Service>, action: String) {
+            fun count() = shadowOf(app).broadcastIntents.count { it.action == action }
+            service.create().startCommand(0, 1).bind().unbind()
+            idle(1000)
+            val stopped = count()
+            service.startCommand(0, 2)
+            idle(1000)
+            assertEquals(stopped + 3, count())
+            service.destroy()
+        }
+        check(Robolectric.buildService(MyAlarmService::class.java), "com.project.cpalarmclock.wakeup")
+        check(Robolectric.buildService(MyTimerService::class.java), "com.project.cpalarmclock.timeraction")
     }
 
     @Test
