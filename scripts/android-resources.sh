@@ -54,14 +54,3 @@ done
 rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK" $res \
   -J $T/generated-sources/r --extra-packages "$pkgs" -F $T/resources.ap_
-# The code reads R's styles and ids under other names: each alias class copies one R class.
-alias() { # $1 package, $2 class, $3 R class
-  mkdir -p "$T/generated-sources/r/$(echo $1 | tr . /)"
-  { echo "package $1;"; echo "public final class $2 {"
-    sed -n "/public static final class $3 {/,/^    }/p" $T/generated-sources/r/com/project/cpalarmclock/R.java | grep "public static final int"
-    echo "}"; } > "$T/generated-sources/r/$(echo $1 | tr . /)/$2.java"
-}
-alias theme ColorThemes style
-alias res ViewIds id
-alias app.ids ResourceIds id
-alias resources ResourceIds id

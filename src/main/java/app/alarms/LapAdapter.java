@@ -18,7 +18,6 @@ import helpers.LapTimeFormatter;
 
 import base.BaseCabAdapter;
 
-import res.ViewIds;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -44,21 +43,21 @@ public final class LapAdapter extends BaseCabAdapter {
     }
 
     private void bindLap(View itemView, Lap lap) {
-        ((MyTextView) itemView.findViewById(ViewIds.lap_order)).setText(String.valueOf(lap.getId()));
-        ((MyTextView) itemView.findViewById(ViewIds.lap_order)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_order)).setText(String.valueOf(lap.getId()));
+        ((MyTextView) itemView.findViewById(R.id.lap_order)).setTextColor(this.getTextColor());
         String lapTime = LapTimeFormatter.format(lap.getLapTime(), true);
         // A zero lap time is shown as 0.010.
         String shownTime = Intrinsics.areEqual(lapTime, "0.000") ? "0.010" : lapTime;
-        ((MyTextView) itemView.findViewById(ViewIds.lap_lap_time)).setText(shownTime);
-        ((MyTextView) itemView.findViewById(ViewIds.lap_lap_time)).setTextColor(this.getTextColor());
-        ((MyTextView) itemView.findViewById(ViewIds.lap_total_time))
+        ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setText(shownTime);
+        ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_total_time))
                 .setText(LapTimeFormatter.format(lap.getTotalTime(), false));
-        ((MyTextView) itemView.findViewById(ViewIds.lap_total_time)).setTextColor(this.getTextColor());
+        ((MyTextView) itemView.findViewById(R.id.lap_total_time)).setTextColor(this.getTextColor());
 
         // Tracks the highest lap id bound since the last updateLaps, which resets it to 0.
         if (lap.getId() > this.bestLapNumber) {
-            MyTextView lapTimeTV = (MyTextView) itemView.findViewById(ViewIds.lap_lap_time);
-            MyTextView lapSplitTV = (MyTextView) itemView.findViewById(ViewIds.lap_total_time);
+            MyTextView lapTimeTV = (MyTextView) itemView.findViewById(R.id.lap_lap_time);
+            MyTextView lapSplitTV = (MyTextView) itemView.findViewById(R.id.lap_total_time);
             this.bestLapNumber = lap.getId();
         }
 

@@ -37,7 +37,6 @@ import kotlin.math.MathKt;
 
 import app.timer.TimerRepository;
 
-import res.ViewIds;
 
 
 import kotlin.jvm.internal.Lambda;
@@ -79,46 +78,46 @@ public final class TimerAdapter extends BaseCabAdapter {
      */
     private void bindView(View itemView, NewTimerEntity timer, int position) {
         boolean isSelected = getSelectedIds().contains(timer.getRemaining());
-        ((FrameLayout) itemView.findViewById(ViewIds.timer_frame)).setSelected(isSelected);
+        ((FrameLayout) itemView.findViewById(R.id.timer_frame)).setSelected(isSelected);
 
         switch (timer.getState()) {
             case 0:
-                ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setText(ColorKt
+                ((MyTextView) itemView.findViewById(R.id.timer_time)).setText(ColorKt
                         .formatDuration(timer.getSeconds()));
-                ImageView iv = itemView.findViewById(ViewIds.play_button);
+                ImageView iv = itemView.findViewById(R.id.play_button);
                 Resources resources = itemView.getResources();
                 iv.setImageDrawable(DrawableKt2
                         .getColoredDrawable(resources, R.drawable.ic_play_vector, -16777216));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.INVISIBLE);
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
             case 1:
-                ImageView iv1 = itemView.findViewById(ViewIds.play_button);
+                ImageView iv1 = itemView.findViewById(R.id.play_button);
                 Resources resources1 = itemView.getResources();
                 iv1.setImageDrawable(DrawableKt2
                         .getColoredDrawable(resources1, R.drawable.ic_pause_vector, -16777216));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.INVISIBLE);
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
             case 2:
-                ((MyTextView) itemView.findViewById(ViewIds.timer_time))
+                ((MyTextView) itemView.findViewById(R.id.timer_time))
                         .setText(ColorKt.formatDuration(MathKt.roundToInt((float) timer.getTick() / (long) 1000)));
-                ImageView iv3 = itemView.findViewById(ViewIds.play_button);
+                ImageView iv3 = itemView.findViewById(R.id.play_button);
                 Resources resources3 = itemView.getResources();
                 iv3.setImageDrawable(DrawableKt2
                         .getColoredDrawable(resources3, R.drawable.ic_play_vector, -16777216));
-                ((ImageView) itemView.findViewById(ViewIds.reset_button)).setVisibility(View.VISIBLE);
+                ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.VISIBLE);
 
                 break;
 
         }
-        ((MyTextView) itemView.findViewById(ViewIds.timer_label)).setText(timer.getTimerTitle());
+        ((MyTextView) itemView.findViewById(R.id.timer_label)).setText(timer.getTimerTitle());
 
-        ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTextColor(timer.getColor());
+        ((MyTextView) itemView.findViewById(R.id.timer_time)).setTextColor(timer.getColor());
         // Font 1 means the system default. Values from 2 up index the font array from 0, so
         // font 3 uses entry 1, and the array needs at least font - 1 entries.
         if (timer.getFont() == 1) {
-            ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTypeface(Typeface.DEFAULT);
+            ((MyTextView) itemView.findViewById(R.id.timer_time)).setTypeface(Typeface.DEFAULT);
         } else {
             int index = timer.getFont() - 2;
             SimpleActivity activity =
@@ -126,26 +125,26 @@ public final class TimerAdapter extends BaseCabAdapter {
             Object font = AlarmUtils
                     .getConfig(this.getActivity()).getFontArray().get(index);
             Typeface typeface = FontLoader.getFont(activity, ((Number) font).intValue());
-            ((MyTextView) itemView.findViewById(ViewIds.timer_time)).setTypeface(typeface);
+            ((MyTextView) itemView.findViewById(R.id.timer_time)).setTypeface(typeface);
         }
 
-        ImageView deleteButton = itemView.findViewById(ViewIds.delete_button);
+        ImageView deleteButton = itemView.findViewById(R.id.delete_button);
         // The delete button uses the default text colour; play and reset take the timer's own
         // colour.
         ImageViewKt.setTint(deleteButton,
                 ContextCompat.getColor(itemView.getContext(), R.color.default_text_color));
 
-        ImageView ivPlay = itemView.findViewById(ViewIds.play_button);
+        ImageView ivPlay = itemView.findViewById(R.id.play_button);
         ImageViewKt.setTint(ivPlay, timer.getColor());
 
-        ImageView ivReset = (ImageView) itemView.findViewById(ViewIds.reset_button);
+        ImageView ivReset = (ImageView) itemView.findViewById(R.id.reset_button);
         ImageViewKt.setTint(ivReset, timer.getColor());
 
-        ((ImageView) itemView.findViewById(ViewIds.play_button))
+        ((ImageView) itemView.findViewById(R.id.play_button))
                 .setOnClickListener((view) -> onPlayClicked(TimerAdapter.this, timer, view));
-        ((ImageView) itemView.findViewById(ViewIds.reset_button))
+        ((ImageView) itemView.findViewById(R.id.reset_button))
                 .setOnClickListener((view) -> onResetClicked(TimerAdapter.this, timer, view));
-        ((ImageView) itemView.findViewById(ViewIds.delete_button))
+        ((ImageView) itemView.findViewById(R.id.delete_button))
                 .setOnClickListener((view) -> onDeleteClicked(TimerAdapter.this, timer, view));
     }
 
@@ -344,11 +343,11 @@ public final class TimerAdapter extends BaseCabAdapter {
         if (holder != null) {
             View view = holder.itemView;
             if (view != null) {
-                MyTextView timeTV = (MyTextView) view.findViewById(ViewIds.timer_time);
+                MyTextView timeTV = (MyTextView) view.findViewById(R.id.timer_time);
                 if (timeTV != null)
                     timeTV.setText(ColorKt.formatDuration(MathKt.roundToInt((float) time / 1000.0F)));
 
-                ImageView ib = (ImageView) view.findViewById(ViewIds.play_button);
+                ImageView ib = (ImageView) view.findViewById(R.id.play_button);
                 Resources resources = view.getResources();
                 // A running timer shows the pause icon, as in state 1 of bindView.
                 ib.setImageDrawable(DrawableKt2

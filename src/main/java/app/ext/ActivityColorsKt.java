@@ -1,7 +1,7 @@
 package app.ext;
 
 import android.app.Activity;
-import theme.ColorThemes;
+import com.project.cpalarmclock.R;
 
 public final class ActivityColorsKt {
 
@@ -70,523 +70,523 @@ public final class ActivityColorsKt {
         // other alpha falls to the default.
         switch (color) {
             case -16777216:
-                themeResId = ColorThemes.theme_000000;
+                themeResId = R.style.theme_000000;
                 break;
             case -16757440:
-                themeResId = ColorThemes.theme_004d40;
+                themeResId = R.style.theme_004d40;
                 break;
             case -16752540:
-                themeResId = ColorThemes.theme_006064;
+                themeResId = R.style.theme_006064;
                 break;
             case -16750244:
-                themeResId = ColorThemes.theme_00695c;
+                themeResId = R.style.theme_00695c;
                 break;
             case -16746133:
-                themeResId = ColorThemes.theme_00796b;
+                themeResId = R.style.theme_00796b;
                 break;
             case -16743537:
-                themeResId = ColorThemes.theme_00838f;
+                themeResId = R.style.theme_00838f;
                 break;
             case -16742021:
-                themeResId = ColorThemes.theme_00897b;
+                themeResId = R.style.theme_00897b;
                 break;
             case -16738680:
-                themeResId = ColorThemes.theme_009688;
+                themeResId = R.style.theme_009688;
                 break;
             case -16738393:
-                themeResId = ColorThemes.theme_0097a7;
+                themeResId = R.style.theme_0097a7;
                 break;
             case -16732991:
-                themeResId = ColorThemes.theme_00acc1;
+                themeResId = R.style.theme_00acc1;
                 break;
             case -16728876:
-                themeResId = ColorThemes.theme_00bcd4;
+                themeResId = R.style.theme_00bcd4;
                 break;
             case -16689253:
-                themeResId = ColorThemes.theme_01579b;
+                themeResId = R.style.theme_01579b;
                 break;
             case -16615491:
-                themeResId = ColorThemes.theme_0277bd;
+                themeResId = R.style.theme_0277bd;
                 break;
             case -16611119:
-                themeResId = ColorThemes.theme_0288d1;
+                themeResId = R.style.theme_0288d1;
                 break;
             case -16540699:
-                themeResId = ColorThemes.theme_039be5;
+                themeResId = R.style.theme_039be5;
                 break;
             case -16537100:
-                themeResId = ColorThemes.theme_03a9f4;
+                themeResId = R.style.theme_03a9f4;
                 break;
             case -15906911:
-                themeResId = ColorThemes.theme_0d47a1;
+                themeResId = R.style.theme_0d47a1;
                 break;
             case -15374912:
-                themeResId = ColorThemes.theme_1565c0;
+                themeResId = R.style.theme_1565c0;
                 break;
             case -15108398:
-                themeResId = ColorThemes.theme_1976d2;
+                themeResId = R.style.theme_1976d2;
                 break;
             case -15064194:
-                themeResId = ColorThemes.theme_1a237e;
+                themeResId = R.style.theme_1a237e;
                 break;
             case -14983648:
-                themeResId = ColorThemes.theme_1b5e20;
+                themeResId = R.style.theme_1b5e20;
                 break;
             case -14776091:
-                themeResId = ColorThemes.theme_1e88e5;
+                themeResId = R.style.theme_1e88e5;
                 break;
             case -14575885:
-                themeResId = ColorThemes.theme_2196f3;
+                themeResId = R.style.theme_2196f3;
                 break;
             case -14273992:
-                themeResId = ColorThemes.theme_263238;
+                themeResId = R.style.theme_263238;
                 break;
             case -14244198:
-                themeResId = ColorThemes.theme_26a69a;
+                themeResId = R.style.theme_26a69a;
                 break;
             case -14235942:
-                themeResId = ColorThemes.theme_26c6da;
+                themeResId = R.style.theme_26c6da;
                 break;
             case -14142061:
-                themeResId = ColorThemes.theme_283593;
+                themeResId = R.style.theme_283593;
                 break;
             case -14043396:
-                themeResId = ColorThemes.theme_29b6fc;
+                themeResId = R.style.theme_29b6fc;
                 break;
             case -13730510:
-                themeResId = ColorThemes.theme_2e7d32;
+                themeResId = R.style.theme_2e7d32;
                 break;
             case -13615201:
-                themeResId = ColorThemes.theme_303f9f;
+                themeResId = R.style.theme_303f9f;
                 break;
             case -13558894:
-                themeResId = ColorThemes.theme_311b92;
+                themeResId = R.style.theme_311b92;
                 break;
             case -13407970:
-                themeResId = ColorThemes.theme_33691e;
+                themeResId = R.style.theme_33691e;
                 break;
             case -13154481:
-                themeResId = ColorThemes.theme_37474f;
+                themeResId = R.style.theme_37474f;
                 break;
             case -13070788:
-                themeResId = ColorThemes.theme_388e3c;
+                themeResId = R.style.theme_388e3c;
                 break;
             case -13022805:
-                themeResId = ColorThemes.theme_3949ab;
+                themeResId = R.style.theme_3949ab;
                 break;
             case -12703965:
-                themeResId = ColorThemes.theme_3e2723;
+                themeResId = R.style.theme_3e2723;
                 break;
             case -12627531:
-                themeResId = ColorThemes.theme_3f51b5;
+                themeResId = R.style.theme_3f51b5;
                 break;
             case -12434878:
-                themeResId = ColorThemes.theme_424242;
+                themeResId = R.style.theme_424242;
                 break;
             case -12409355:
-                themeResId = ColorThemes.theme_42a5f5;
+                themeResId = R.style.theme_42a5f5;
                 break;
             case -12345273:
-                themeResId = ColorThemes.theme_43a047;
+                themeResId = R.style.theme_43a047;
                 break;
             case -12245088:
-                themeResId = ColorThemes.theme_4527a0;
+                themeResId = R.style.theme_4527a0;
                 break;
             case -12232092:
-                themeResId = ColorThemes.theme_455a64;
+                themeResId = R.style.theme_455a64;
                 break;
             case -11922292:
-                themeResId = ColorThemes.theme_4a148c;
+                themeResId = R.style.theme_4a148c;
                 break;
             case -11751600:
-                themeResId = ColorThemes.theme_4caf50;
+                themeResId = R.style.theme_4caf50;
                 break;
             case -11684180:
-                themeResId = ColorThemes.theme_4db6ac;
+                themeResId = R.style.theme_4db6ac;
                 break;
             case -11677471:
-                themeResId = ColorThemes.theme_4dd0e1;
+                themeResId = R.style.theme_4dd0e1;
                 break;
             case -11652050:
-                themeResId = ColorThemes.theme_4e342e;
+                themeResId = R.style.theme_4e342e;
                 break;
             case -11549705:
-                themeResId = ColorThemes.theme_4fc3f7;
+                themeResId = R.style.theme_4fc3f7;
                 break;
             case -11457112:
-                themeResId = ColorThemes.theme_512da8;
+                themeResId = R.style.theme_512da8;
                 break;
             case -11243910:
-                themeResId = ColorThemes.theme_546e7a;
+                themeResId = R.style.theme_546e7a;
                 break;
             case -11171025:
-                themeResId = ColorThemes.theme_558b2f;
+                themeResId = R.style.theme_558b2f;
                 break;
             case -10720320:
-                themeResId = ColorThemes.theme_5c6bc0;
+                themeResId = R.style.theme_5c6bc0;
                 break;
             case -10665929:
-                themeResId = ColorThemes.theme_5d4037;
+                themeResId = R.style.theme_5d4037;
                 break;
             case -10603087:
-                themeResId = ColorThemes.theme_5e35b1;
+                themeResId = R.style.theme_5e35b1;
                 break;
             case -10453621:
-                themeResId = ColorThemes.theme_607d8b;
+                themeResId = R.style.theme_607d8b;
                 break;
             case -10395295:
-                themeResId = ColorThemes.theme_616161;
+                themeResId = R.style.theme_616161;
                 break;
             case -10177034:
-                themeResId = ColorThemes.theme_64b5f6;
+                themeResId = R.style.theme_64b5f6;
                 break;
             case -10044566:
-                themeResId = ColorThemes.theme_66bb6a;
+                themeResId = R.style.theme_66bb6a;
                 break;
             case -10011977:
-                themeResId = ColorThemes.theme_673ab7;
+                themeResId = R.style.theme_673ab7;
                 break;
             case -9920712:
-                themeResId = ColorThemes.theme_689f38;
+                themeResId = R.style.theme_689f38;
                 break;
             case -9823334:
-                themeResId = ColorThemes.theme_6a1b9a;
+                themeResId = R.style.theme_6a1b9a;
                 break;
             case -9614271:
-                themeResId = ColorThemes.theme_6d4c41;
+                themeResId = R.style.theme_6d4c41;
                 break;
             case -9079435:
-                themeResId = ColorThemes.theme_757575;
+                themeResId = R.style.theme_757575;
                 break;
             case -8875876:
-                themeResId = ColorThemes.theme_78909c;
+                themeResId = R.style.theme_78909c;
                 break;
             case -8825528:
-                themeResId = ColorThemes.theme_795548;
+                themeResId = R.style.theme_795548;
                 break;
             case -8812853:
-                themeResId = ColorThemes.theme_7986cb;
+                themeResId = R.style.theme_7986cb;
                 break;
             case -8708190:
-                themeResId = ColorThemes.theme_7b1fa2;
+                themeResId = R.style.theme_7b1fa2;
                 break;
             case -8604862:
-                themeResId = ColorThemes.theme_7cb342;
+                themeResId = R.style.theme_7cb342;
                 break;
             case -8497214:
-                themeResId = ColorThemes.theme_7e57c2;
+                themeResId = R.style.theme_7e57c2;
                 break;
             case -8336444:
-                themeResId = ColorThemes.theme_80cbc4;
+                themeResId = R.style.theme_80cbc4;
                 break;
             case -8331542:
-                themeResId = ColorThemes.theme_80deea;
+                themeResId = R.style.theme_80deea;
                 break;
             case -8271996:
-                themeResId = ColorThemes.theme_81c784;
+                themeResId = R.style.theme_81c784;
                 break;
             case -8268550:
-                themeResId = ColorThemes.theme_81d4fa;
+                themeResId = R.style.theme_81d4fa;
                 break;
             case -8227049:
-                themeResId = ColorThemes.theme_827717;
+                themeResId = R.style.theme_827717;
                 break;
             case -7860657:
-                themeResId = ColorThemes.theme_880e4f;
+                themeResId = R.style.theme_880e4f;
                 break;
             case -7617718:
-                themeResId = ColorThemes.theme_8bc34a;
+                themeResId = R.style.theme_8bc34a;
                 break;
             case -7508381:
-                themeResId = ColorThemes.theme_8d6e63;
+                themeResId = R.style.theme_8d6e63;
                 break;
             case -7461718:
-                themeResId = ColorThemes.theme_8e24aa;
+                themeResId = R.style.theme_8e24aa;
                 break;
             case -7297874:
-                themeResId = ColorThemes.theme_90a4ae;
+                themeResId = R.style.theme_90a4ae;
                 break;
             case -7288071:
-                themeResId = ColorThemes.theme_90caf9;
+                themeResId = R.style.theme_90caf9;
                 break;
             case -6982195:
-                themeResId = ColorThemes.theme_9575cd;
+                themeResId = R.style.theme_9575cd;
                 break;
             case -6543440:
-                themeResId = ColorThemes.theme_9c27b0;
+                themeResId = R.style.theme_9c27b0;
                 break;
             case -6501275:
-                themeResId = ColorThemes.theme_9ccc65;
+                themeResId = R.style.theme_9ccc65;
                 break;
             case -6382300:
-                themeResId = ColorThemes.theme_9e9d24;
+                themeResId = R.style.theme_9e9d24;
                 break;
             case -6381922:
-                themeResId = ColorThemes.theme_9e9e9e;
+                themeResId = R.style.theme_9e9e9e;
                 break;
             case -6313766:
-                themeResId = ColorThemes.theme_9fa8da;
+                themeResId = R.style.theme_9fa8da;
                 break;
             case -6190977:
-                themeResId = ColorThemes.theme_a1887f;
+                themeResId = R.style.theme_a1887f;
                 break;
             case -5983189:
-                themeResId = ColorThemes.theme_a4b42b;
+                themeResId = R.style.theme_a4b42b;
                 break;
             case -5908825:
-                themeResId = ColorThemes.theme_a5d6a7;
+                themeResId = R.style.theme_a5d6a7;
                 break;
             case -5552196:
-                themeResId = ColorThemes.theme_ab47bc;
+                themeResId = R.style.theme_ab47bc;
                 break;
             case -5434281:
-                themeResId = ColorThemes.theme_ad1457;
+                themeResId = R.style.theme_ad1457;
                 break;
             case -5319295:
-                themeResId = ColorThemes.theme_aed581;
+                themeResId = R.style.theme_aed581;
                 break;
             case -5194811:
-                themeResId = ColorThemes.theme_b0bbc5;
+                themeResId = R.style.theme_b0bbc5;
                 break;
             case -5054501:
-                themeResId = ColorThemes.theme_b2dfdb;
+                themeResId = R.style.theme_b2dfdb;
                 break;
             case -5051406:
-                themeResId = ColorThemes.theme_b2ebf2;
+                themeResId = R.style.theme_b2ebf2;
                 break;
             case -5005861:
-                themeResId = ColorThemes.theme_b39ddb;
+                themeResId = R.style.theme_b39ddb;
                 break;
             case -4987396:
-                themeResId = ColorThemes.theme_b3e5fc;
+                themeResId = R.style.theme_b3e5fc;
                 break;
             case -4776932:
-                themeResId = ColorThemes.theme_b71c1c;
+                themeResId = R.style.theme_b71c1c;
                 break;
             case -4560696:
-                themeResId = ColorThemes.theme_ba68c8;
+                themeResId = R.style.theme_ba68c8;
                 break;
             case -4464901:
-                themeResId = ColorThemes.theme_bbdefb;
+                themeResId = R.style.theme_bbdefb;
                 break;
             case -4412764:
-                themeResId = ColorThemes.theme_bcaaa4;
+                themeResId = R.style.theme_bcaaa4;
                 break;
             case -4342339:
-                themeResId = ColorThemes.theme_bdbdbd;
+                themeResId = R.style.theme_bdbdbd;
                 break;
             case -4246004:
-                themeResId = ColorThemes.theme_bf360c;
+                themeResId = R.style.theme_bf360c;
                 break;
             case -4142541:
-                themeResId = ColorThemes.theme_c0ca33;
+                themeResId = R.style.theme_c0ca33;
                 break;
             case -4056997:
-                themeResId = ColorThemes.theme_c2185b;
+                themeResId = R.style.theme_c2185b;
                 break;
             case -3814679:
-                themeResId = ColorThemes.theme_c5cae9;
+                themeResId = R.style.theme_c5cae9;
                 break;
             case -3808859:
-                themeResId = ColorThemes.theme_c5e1a5;
+                themeResId = R.style.theme_c5e1a5;
                 break;
             case -3790808:
-                themeResId = ColorThemes.theme_c62828;
+                themeResId = R.style.theme_c62828;
                 break;
             case -3610935:
-                themeResId = ColorThemes.theme_c8e6c9;
+                themeResId = R.style.theme_c8e6c9;
                 break;
             case -3285959:
-                themeResId = ColorThemes.theme_cddc39;
+                themeResId = R.style.theme_cddc39;
                 break;
             case -3238952:
-                themeResId = ColorThemes.theme_ce93d8;
+                themeResId = R.style.theme_ce93d8;
                 break;
             case -3155748:
-                themeResId = ColorThemes.theme_cfd8dc;
+                themeResId = R.style.theme_cfd8dc;
                 break;
             case -3029783:
-                themeResId = ColorThemes.theme_d1c4e9;
+                themeResId = R.style.theme_d1c4e9;
                 break;
             case -2937041:
-                themeResId = ColorThemes.theme_d32f2f;
+                themeResId = R.style.theme_d32f2f;
                 break;
             case -2825897:
-                themeResId = ColorThemes.theme_d4e157;
+                themeResId = R.style.theme_d4e157;
                 break;
             case -2634552:
-                themeResId = ColorThemes.theme_d7ccc8;
+                themeResId = R.style.theme_d7ccc8;
                 break;
             case -2614432:
-                themeResId = ColorThemes.theme_d81b60;
+                themeResId = R.style.theme_d81b60;
                 break;
             case -2604267:
-                themeResId = ColorThemes.theme_d84315;
+                themeResId = R.style.theme_d84315;
                 break;
             case -2300043:
-                themeResId = ColorThemes.theme_dce775;
+                themeResId = R.style.theme_dce775;
                 break;
             case -2298424:
-                themeResId = ColorThemes.theme_dcedc8;
+                themeResId = R.style.theme_dcedc8;
                 break;
             case -2039584:
-                themeResId = ColorThemes.theme_e0e0e0;
+                themeResId = R.style.theme_e0e0e0;
                 break;
             case -1982745:
-                themeResId = ColorThemes.theme_e1bee7;
+                themeResId = R.style.theme_e1bee7;
                 break;
             case -1754827:
-                themeResId = ColorThemes.theme_e53935;
+                themeResId = R.style.theme_e53935;
                 break;
             case -1739917:
-                themeResId = ColorThemes.theme_e57373;
+                themeResId = R.style.theme_e57373;
                 break;
             case -1684967:
-                themeResId = ColorThemes.theme_e64a19;
+                themeResId = R.style.theme_e64a19;
                 break;
             case -1683200:
-                themeResId = ColorThemes.theme_e65100;
+                themeResId = R.style.theme_e65100;
                 break;
             case -1642852:
-                themeResId = ColorThemes.theme_e6ee9c;
+                themeResId = R.style.theme_e6ee9c;
                 break;
             case -1499549:
-                themeResId = ColorThemes.theme_e91e63;
+                themeResId = R.style.theme_e91e63;
                 break;
             case -1294214:
-                themeResId = ColorThemes.theme_ec407a;
+                themeResId = R.style.theme_ec407a;
                 break;
             case -1118482:
-                themeResId = ColorThemes.theme_eeeeee;
+                themeResId = R.style.theme_eeeeee;
                 break;
             case -1092784:
-                themeResId = ColorThemes.theme_ef5350;
+                themeResId = R.style.theme_ef5350;
                 break;
             case -1086464:
-                themeResId = ColorThemes.theme_ef6c00;
+                themeResId = R.style.theme_ef6c00;
                 break;
             case -1074534:
-                themeResId = ColorThemes.theme_ef9a9a;
+                themeResId = R.style.theme_ef9a9a;
                 break;
             case -1023342:
-                themeResId = ColorThemes.theme_f06292;
+                themeResId = R.style.theme_f06292;
                 break;
             case -985917:
-                themeResId = ColorThemes.theme_f0f4c3;
+                themeResId = R.style.theme_f0f4c3;
                 break;
             case -769226:
-                themeResId = ColorThemes.theme_f44336;
+                themeResId = R.style.theme_f44336;
                 break;
             case -765666:
-                themeResId = ColorThemes.theme_f4511e;
+                themeResId = R.style.theme_f4511e;
                 break;
             case -749647:
-                themeResId = ColorThemes.theme_f48fb1;
+                themeResId = R.style.theme_f48fb1;
                 break;
             case -689152:
-                themeResId = ColorThemes.theme_f57c00;
+                themeResId = R.style.theme_f57c00;
                 break;
             case -688361:
-                themeResId = ColorThemes.theme_f57f17;
+                themeResId = R.style.theme_f57f17;
                 break;
             case -476208:
-                themeResId = ColorThemes.theme_f8bbd0;
+                themeResId = R.style.theme_f8bbd0;
                 break;
             case -415707:
-                themeResId = ColorThemes.theme_f9a825;
+                themeResId = R.style.theme_f9a825;
                 break;
             case -291840:
-                themeResId = ColorThemes.theme_fb8c00;
+                themeResId = R.style.theme_fb8c00;
                 break;
             case -278483:
-                themeResId = ColorThemes.theme_fbc02d;
+                themeResId = R.style.theme_fbc02d;
                 break;
             case -141259:
-                themeResId = ColorThemes.theme_fdd835;
+                themeResId = R.style.theme_fdd835;
                 break;
             case -43230:
-                themeResId = ColorThemes.theme_ff5722;
+                themeResId = R.style.theme_ff5722;
                 break;
             case -37120:
-                themeResId = ColorThemes.theme_ff6f00;
+                themeResId = R.style.theme_ff6f00;
                 break;
             case -36797:
-                themeResId = ColorThemes.theme_ff7043;
+                themeResId = R.style.theme_ff7043;
                 break;
             case -30107:
-                themeResId = ColorThemes.theme_ff8a65;
+                themeResId = R.style.theme_ff8a65;
                 break;
             case -28928:
-                themeResId = ColorThemes.theme_ff8f00;
+                themeResId = R.style.theme_ff8f00;
                 break;
             case -26624:
-                themeResId = ColorThemes.theme_ff9800;
+                themeResId = R.style.theme_ff9800;
                 break;
             case -24576:
-                themeResId = ColorThemes.theme_ffa000;
+                themeResId = R.style.theme_ffa000;
                 break;
             case -22746:
-                themeResId = ColorThemes.theme_ffa726;
+                themeResId = R.style.theme_ffa726;
                 break;
             case -21615:
-                themeResId = ColorThemes.theme_ffab91;
+                themeResId = R.style.theme_ffab91;
                 break;
             case -19712:
-                themeResId = ColorThemes.theme_ffb300;
+                themeResId = R.style.theme_ffb300;
                 break;
             case -18611:
-                themeResId = ColorThemes.theme_ffb74d;
+                themeResId = R.style.theme_ffb74d;
                 break;
             case -16121:
-                themeResId = ColorThemes.theme_ffc107;
+                themeResId = R.style.theme_ffc107;
                 break;
             case -13784:
-                themeResId = ColorThemes.theme_ffca28;
+                themeResId = R.style.theme_ffca28;
                 break;
             case -13184:
-                themeResId = ColorThemes.theme_ffcc80;
+                themeResId = R.style.theme_ffcc80;
                 break;
             case -13124:
-                themeResId = ColorThemes.theme_ffccbc;
+                themeResId = R.style.theme_ffccbc;
                 break;
             case -12846:
-                themeResId = ColorThemes.theme_ffcdd2;
+                themeResId = R.style.theme_ffcdd2;
                 break;
             case -10929:
-                themeResId = ColorThemes.theme_ffd54f;
+                themeResId = R.style.theme_ffd54f;
                 break;
             case -8062:
-                themeResId = ColorThemes.theme_ffe082;
+                themeResId = R.style.theme_ffe082;
                 break;
             case -8014:
-                themeResId = ColorThemes.theme_ffe0b2;
+                themeResId = R.style.theme_ffe0b2;
                 break;
             case -5317:
-                themeResId = ColorThemes.theme_ffeb3b;
+                themeResId = R.style.theme_ffeb3b;
                 break;
             case -4941:
-                themeResId = ColorThemes.theme_ffecb3;
+                themeResId = R.style.theme_ffecb3;
                 break;
             case -4520:
-                themeResId = ColorThemes.theme_ffee58;
+                themeResId = R.style.theme_ffee58;
                 break;
             case -3722:
-                themeResId = ColorThemes.theme_fff176;
+                themeResId = R.style.theme_fff176;
                 break;
             case -2672:
-                themeResId = ColorThemes.theme_fff590;
+                themeResId = R.style.theme_fff590;
                 break;
             case -1596:
-                themeResId = ColorThemes.theme_fff9c4;
+                themeResId = R.style.theme_fff9c4;
                 break;
             // -1 is 0xFFFFFFFF, opaque white.
             case -1:
-                themeResId = ColorThemes.theme_ffffff;
+                themeResId = R.style.theme_ffffff;
                 break;
             default:
                 // The fallback equals the resource for -689152, so unknown colors look like that
                 // case.
-                themeResId = ColorThemes.theme_f57c00;
+                themeResId = R.style.theme_f57c00;
                 break;
         }
 

@@ -16,7 +16,6 @@ import app.ext.setTint
 import app.ext.showToast
 import app.font.FontLoader
 import app.helpers.AlarmUtils
-import com.project.cpalarmclock.R.id as ResourceIds
 import interfaces.AlarmToggleListener
 import logging.AppLogger
 import app.store.AlarmStore
@@ -66,8 +65,8 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         // cachedStyle holds the style recorded at the last pause. A differing value means the
         // style changed while away, so the icon tint and the list adapter are restyled.
         if (cachedStyle != clockStyle) {
-            rootView.findViewById<ImageView>(ResourceIds.small_alarm).setTint(AlarmUtils.getConfig(requireContext()).accentColor)
-            val adapter = rootView.findViewById<MyRecyclerView>(ResourceIds.alarms_list).adapter as AlarmAdapter
+            rootView.findViewById<ImageView>(R.id.small_alarm).setTint(AlarmUtils.getConfig(requireContext()).accentColor)
+            val adapter = rootView.findViewById<MyRecyclerView>(R.id.alarms_list).adapter as AlarmAdapter
             adapter.updateStyle(clockStyle)
         }
 
@@ -108,19 +107,19 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         val seconds = secondsOfDay % 60
         
         val ctx = requireContext()
-        rootView.findViewById<MyTextView>(ResourceIds.clock_time).text =
+        rootView.findViewById<MyTextView>(R.id.clock_time).text =
             AlarmUtils.formatTime(ctx, secondsOfDay, AlarmUtils.getConfig(ctx).use24Hour, true)
 
-        rootView.findViewById<MyTextView>(ResourceIds.clock_time)
+        rootView.findViewById<MyTextView>(R.id.clock_time)
             .setTextColor(AlarmUtils.getConfig(ctx).textColor)
 
         if (!AlarmUtils.getConfig(ctx).isLargeText)
-            rootView.findViewById<MyTextView>(ResourceIds.clock_time)
+            rootView.findViewById<MyTextView>(R.id.clock_time)
                 .setTextSize(
                     resources.getDimension(R.dimen.clock_text_size_smaller) / resources.displayMetrics.density
                 )
         else
-            rootView.findViewById<MyTextView>(ResourceIds.clock_time).setTextSize(
+            rootView.findViewById<MyTextView>(R.id.clock_time).setTextSize(
                 resources.getDimension(R.dimen.clock_text_size) / resources.displayMetrics.density
             )
         applyClockFont()
@@ -143,13 +142,13 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         val fontType = AlarmUtils.getConfig(ctx).fontType
         // 1 selects the default typeface; entries of fontArray start at option 2
         if (fontType == 1) {
-            rootView.findViewById<MyTextView>(ResourceIds.clock_time).typeface = Typeface.DEFAULT
+            rootView.findViewById<MyTextView>(R.id.clock_time).typeface = Typeface.DEFAULT
         } else {
             // For example, fontType 3 selects fontArray[1].
             val idx = fontType - 2
             val fontResId = AlarmUtils.getConfig(ctx).fontArray[idx]
             val typeface = FontLoader.getFont(ctx, fontResId)
-            rootView.findViewById<MyTextView>(ResourceIds.clock_time)
+            rootView.findViewById<MyTextView>(R.id.clock_time)
                 .setTypeface(typeface)
         }
     }
@@ -158,8 +157,8 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
     private fun updateDateDisplay() {
         calendar = Calendar.getInstance()
         val formattedDate = AlarmUtils.formatDate(requireContext(), calendar)
-        rootView.findViewById<MyTextView>(ResourceIds.clock_date).text = formattedDate
-        rootView.findViewById<MyTextView>(ResourceIds.clock_date)
+        rootView.findViewById<MyTextView>(R.id.clock_date).text = formattedDate
+        rootView.findViewById<MyTextView>(R.id.clock_date)
             .setTextColor(AlarmUtils.getConfig(requireContext()).dateTextColor)
     }
 
@@ -172,26 +171,26 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
             val ctx = requireContext()
 
             if (!AlarmUtils.getConfig(ctx).isLargeText)
-                rootView.findViewById<MyTextView>(ResourceIds.clock_alarm)
+                rootView.findViewById<MyTextView>(R.id.clock_alarm)
                     .setTextSize(
                         resources.getDimension(R.dimen.next_alarm_text_size_smaller) / resources.displayMetrics.density
                     )
             else
-                rootView.findViewById<MyTextView>(ResourceIds.clock_alarm).setTextSize(
+                rootView.findViewById<MyTextView>(R.id.clock_alarm).setTextSize(
                     resources.getDimension(R.dimen.next_alarm_text_size) / resources.displayMetrics.density
                 )
             val nextAlarmText = AlarmUtils.getNextAlarmText(rootView.context)
             // The label and the alarm icon are shown or hidden together, depending on whether any
             // next-alarm text exists.
-            rootView.findViewById<MyTextView>(ResourceIds.clock_alarm)
+            rootView.findViewById<MyTextView>(R.id.clock_alarm)
                 .beVisibleIf(nextAlarmText.isNotEmpty())
-            rootView.findViewById<ImageView>(ResourceIds.small_alarm)
+            rootView.findViewById<ImageView>(R.id.small_alarm)
                 .beVisibleIf(nextAlarmText.isNotEmpty())
-            rootView.findViewById<MyTextView>(ResourceIds.clock_alarm).text = nextAlarmText
+            rootView.findViewById<MyTextView>(R.id.clock_alarm).text = nextAlarmText
             
             // Tinting
-            rootView.findViewById<MyTextView>(ResourceIds.clock_alarm).setTextColor(AlarmUtils.getConfig(rootView.context).accentColor)
-            rootView.findViewById<ImageView>(ResourceIds.small_alarm).setTint(AlarmUtils.getConfig(rootView.context).accentColor)
+            rootView.findViewById<MyTextView>(R.id.clock_alarm).setTextColor(AlarmUtils.getConfig(rootView.context).accentColor)
+            rootView.findViewById<ImageView>(R.id.small_alarm).setTint(AlarmUtils.getConfig(rootView.context).accentColor)
 
             loadAlarmsInBackground()
         }
@@ -216,20 +215,20 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
                     activity?.runOnUiThread {
                         alarms = loaded
                         val adapter = rootView
-                            .findViewById<MyRecyclerView>(ResourceIds.alarms_list)
+                            .findViewById<MyRecyclerView>(R.id.alarms_list)
                             .adapter
 
                         // The first load creates the adapter, and later loads reuse it with the
                         // fresh list.
                         if (adapter == null) {
                             rootView
-                                .findViewById<MyRecyclerView>(ResourceIds.alarms_list).adapter =
+                                .findViewById<MyRecyclerView>(R.id.alarms_list).adapter =
                                 AlarmAdapter(
                                     activity as SimpleActivity,
                                     activity as MainActivity,
                                     alarms,
                                     this@NewClockFragment,
-                                    rootView.findViewById<MyRecyclerView>(ResourceIds.alarms_list)
+                                    rootView.findViewById<MyRecyclerView>(R.id.alarms_list)
                                 ) {
                                     showAlarmEditor(it as Alarm)
                                 }

@@ -26,7 +26,6 @@ import app.ext.ImageViewKt;
 import app.model.AugmentedSkuDetails;
 import app.model.Premium;
 
-import resources.ResourceIds;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -65,7 +64,7 @@ public final class PremiumPageActivity extends SimpleActivity {
             // A null price is written as the text "null" rather than throwing.
             String formatted = String.format("%s", Arrays.copyOf(new Object[]{price}, 1));
             Intrinsics.checkNotNullExpressionValue(formatted, "format(format, *args)");
-            ((MyTextView) premiumPageActivity.findViewCached(ResourceIds.price_text)).setText(formatted);
+            ((MyTextView) premiumPageActivity.findViewCached(R.id.price_text)).setText(formatted);
         }
     }
 
@@ -110,17 +109,17 @@ public final class PremiumPageActivity extends SimpleActivity {
     }
 
     private final void applyTheme() {
-        ImageView premiumView = (ImageView) this.findViewCached(ResourceIds.premium_view5);
+        ImageView premiumView = (ImageView) this.findViewCached(R.id.premium_view5);
         Intrinsics.checkNotNullExpressionValue(premiumView, "premium_view5");
         ImageViewKt.setTint(premiumView, AlarmUtils.getConfig(this).getAccentColor());
-        ((MyTextView) this.findViewCached(ResourceIds.price_text)).setTextColor(AlarmUtils.getConfig(this).getTextColor());
-        ImageView purchaseBtn = (ImageView) this.findViewCached(ResourceIds.purchase_btn);
+        ((MyTextView) this.findViewCached(R.id.price_text)).setTextColor(AlarmUtils.getConfig(this).getTextColor());
+        ImageView purchaseBtn = (ImageView) this.findViewCached(R.id.purchase_btn);
         Intrinsics.checkNotNullExpressionValue(purchaseBtn, "purchase_btn");
         ImageViewKt.setTint(purchaseBtn, AlarmUtils.getConfig(this).getAccentColor());
     }
 
     private final void setupClickListeners() {
-        ((ImageView) this.findViewCached(ResourceIds.purchase_btn))
+        ((ImageView) this.findViewCached(R.id.purchase_btn))
                 .setOnClickListener(view -> { handlePurchaseClick(this, view); });
     }
 
