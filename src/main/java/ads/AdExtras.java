@@ -6,7 +6,7 @@ import androidx.annotation.RecentlyNullable;
 import java.util.HashMap;
 
 @Deprecated
-public final class AdExtras implements com.google.ads.mediation.e_2 {
+public final class AdExtras implements com.google.android.gms.ads.mediation.NetworkExtras {
 
   /**
    * Starts empty and nothing here adds to it, so getExtra returns null for every key.

@@ -1,7 +1,7 @@
 package app.ads;
 
-import adsdk.AdListener;
-import adsdk.AdSize;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdSize;
 
 import android.content.Context;
 import android.view.View;
@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 import androidx.annotation.RecentlyNonNull;
 import androidx.annotation.RecentlyNullable;
 
-import com.google.android.gms.internal.ads.by;
-import com.google.android.gms.internal.ads.cm0;
+import com.google.android.gms.internal.ads.AdViewSettings;
+import com.google.android.gms.internal.ads.AdsLogger;
 
 import org.checkerframework.checker.initialization.qual.NotOnlyInitialized;
 
 public final class BannerAdView extends ViewGroup {
-  @NotOnlyInitialized private by delegate = new by();
+  @NotOnlyInitialized private AdViewSettings delegate = new AdViewSettings();
 
   // Centres the single child inside this view.
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
@@ -48,14 +48,14 @@ public final class BannerAdView extends ViewGroup {
       try {
         adSize = getAdSize();
       } catch (NullPointerException e) {
-        cm0.e("Unable to retrieve ad size.", e);
+        AdsLogger.e("Unable to retrieve ad size.", e);
         adSize = null;
       }
       
       if (adSize != null) {
         Context context = getContext();
-        width = adSize.d(context);
-        height = adSize.b(context);
+        width = adSize.getWidthInPixels(context);
+        height = adSize.getHeightInPixels(context);
       } else {
         height = 0;
         width = 0;
@@ -73,27 +73,27 @@ public final class BannerAdView extends ViewGroup {
   }
 
   @RecentlyNonNull public AdListener getAdListener() {
-    return delegate.d();
+    return delegate.getAdListener();
   }
 
   @RecentlyNonNull public String getAdUnitId() {
-    return delegate.m();
+    return delegate.getAdUnitId();
   }
 
   public void setAdListener(@RecentlyNonNull AdListener listener) {
-    delegate.s(listener);
+    delegate.setAdListener(listener);
   }
 
   public void setAdUnitId(@RecentlyNonNull String adUnitId) {
-    delegate.v(adUnitId);
+    delegate.setAdUnitId(adUnitId);
   }
 
   @RecentlyNullable public AdSize getAdSize() {
-    return delegate.e();
+    return delegate.getAdSize();
   }
 
   public void setAdSize(@RecentlyNonNull AdSize adSize) {
-    delegate.t(adSize);
+    delegate.setAdSize(adSize);
   }
 
   protected BannerAdView(Context context) {

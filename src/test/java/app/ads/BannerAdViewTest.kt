@@ -1,7 +1,7 @@
 package app.ads
 
 import ads.AdExtras
-import adsdk.AdSize
+import com.google.android.gms.ads.AdSize
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup

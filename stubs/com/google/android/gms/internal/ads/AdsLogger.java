@@ -3,7 +3,7 @@ package com.google.android.gms.internal.ads;
 
 import android.util.Log;
 
-public final class cm0 {
+public final class AdsLogger {
     public static void e(String message, Throwable thrown) {
         Log.e("Ads", message, thrown);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's network-extras marker interface (not available here).
-package com.google.ads.mediation;
+package com.google.android.gms.ads.mediation;
 
-public interface e_2 {
+public interface NetworkExtras {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's listener (not available here); used as a type only.
-package adsdk;
+package com.google.android.gms.ads;
 
 public abstract class AdListener {
 }

@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner size (not available here): a size in dp, d/b give it in pixels.
-package adsdk;
+// Stand-in for the ad SDK's banner size (not available here): a size in dp, given in pixels by its getters.
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -13,11 +13,11 @@ public final class AdSize {
         this.height = height;
     }
 
-    public int d(Context context) {
+    public int getWidthInPixels(Context context) {
         return toPixels(context, width);
     }
 
-    public int b(Context context) {
+    public int getHeightInPixels(Context context) {
         return toPixels(context, height);
     }
 
