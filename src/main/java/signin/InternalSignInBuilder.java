@@ -3,8 +3,6 @@ package signin;
 import android.content.Context;
 import android.os.Looper;
 
-import auth.SignInClient;
-
 import com.google.android.gms.common.api.GoogleApiClient;
 
 import com.google.android.gms.common.internal.ClientSettings;
@@ -18,7 +16,6 @@ final class InternalSignInBuilder extends com.google.android.gms.common.api.Api.
     public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object apiOptions, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         // A wrong options type throws ClassCastException here, before that point.
         InternalSignInOptions options = (InternalSignInOptions) apiOptions;
-        int flags = SignInClient.DEFAULT_FLAGS;
         // No client is built here; this always throws.
         throw null;
     }

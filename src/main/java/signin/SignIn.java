@@ -1,22 +1,22 @@
 package signin;
 
-import auth.SignInClient;
+import com.google.android.gms.signin.internal.SignInClientImpl;
 
 import com.google.android.gms.common.api.Scope;
 
 public final class SignIn {
 
     /**
-     * Separate keys keep the public and internal clients apart, although both are SignInClient.
+     * Separate keys keep the public and internal clients apart, although both are SignInClientImpl.
      */
-    public static final com.google.android.gms.common.api.Api.ClientKey<SignInClient> CLIENT_KEY = new com.google.android.gms.common.api.Api.ClientKey<>();
+    public static final com.google.android.gms.common.api.Api.ClientKey<SignInClientImpl> CLIENT_KEY = new com.google.android.gms.common.api.Api.ClientKey<>();
 
-    public static final com.google.android.gms.common.api.Api.AbstractClientBuilder<SignInClient, SignInOptions> BUILDER = new SignInClientBuilder();
+    public static final com.google.android.gms.common.api.Api.AbstractClientBuilder<SignInClientImpl, SignInOptions> BUILDER = new SignInClientBuilder();
 
-    public static final com.google.android.gms.common.api.Api.ClientKey<SignInClient> INTERNAL_CLIENT_KEY =
+    public static final com.google.android.gms.common.api.Api.ClientKey<SignInClientImpl> INTERNAL_CLIENT_KEY =
             new com.google.android.gms.common.api.Api.ClientKey<>();
 
-    static final com.google.android.gms.common.api.Api.AbstractClientBuilder<SignInClient, InternalSignInOptions> INTERNAL_BUILDER =
+    static final com.google.android.gms.common.api.Api.AbstractClientBuilder<SignInClientImpl, InternalSignInOptions> INTERNAL_BUILDER =
             new InternalSignInBuilder();
 
     static {

@@ -2,11 +2,11 @@ package signin
 
 import android.os.Bundle
 import android.os.Looper
-import auth.SignInClient
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.Api
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.android.gms.common.internal.ClientSettings
+import com.google.android.gms.signin.internal.SignInClientImpl
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertThrows
@@ -30,10 +30,10 @@ class SignInTest {
     fun builderBuildsClientForSettings() {
         val settings = ClientSettings.createDefault(app)
         val client = SignIn.BUILDER.buildClient(app, Looper.getMainLooper(), settings, SignInOptions.DEFAULT_OPTIONS, callbacks, failed)
-        assertTrue(client is SignInClient)
+        assertTrue(client is SignInClientImpl)
         assertEquals(false, client.isConnected)
         assertThrows(ClassCastException::class.java) {
-            (SignIn.BUILDER as Api.AbstractClientBuilder<SignInClient, Any>).buildClient(app, Looper.getMainLooper(), settings, Any(), callbacks, failed)
+            (SignIn.BUILDER as Api.AbstractClientBuilder<SignInClientImpl, Any>).buildClient(app, Looper.getMainLooper(), settings, Any(), callbacks, failed)
         }
     }
 
