@@ -22,8 +22,8 @@ public final class BannerAdView extends ViewGroup {
   @Override protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
     View childAt = getChildAt(0);
     
-    // Visibility 8 is View.GONE; a gone or absent child is left where it is and takes no space.
-    if (childAt != null && childAt.getVisibility() != 8) {
+    // A gone or absent child is left where it is and takes no space.
+    if (childAt != null && childAt.getVisibility() != View.GONE) {
       int measuredWidth = childAt.getMeasuredWidth();
       int measuredHeight = childAt.getMeasuredHeight();
       // Leftover space is split evenly, e.g. 400 wide with a 320 child gives left 40. An odd
@@ -40,7 +40,7 @@ public final class BannerAdView extends ViewGroup {
     int height;
     View childAt = getChildAt(0);
     
-    if (childAt == null || childAt.getVisibility() == 8) {
+    if (childAt == null || childAt.getVisibility() == View.GONE) {
       AdSize adSize;
       
       // A null pointer while reading the size is logged and treated as no size, so measuring still

@@ -113,7 +113,7 @@ class AlarmAdapter(
                 // dismissing it leaves the alarm untoggled, and the warning shows again on the
                 // next tap.
                 if (AlarmUtils.getConfig(activity).acceptedWarning) {
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         // On Android 10+ the alarm needs the overlay permission before it can be enabled
                         if (!Settings.canDrawOverlays(activity)) {
                             ConfirmDialog(activity,

@@ -1,6 +1,7 @@
 package app.alarms;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.view.Menu;
 import android.view.View;
@@ -87,7 +88,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 ImageView iv = itemView.findViewById(R.id.play_button);
                 Resources resources = itemView.getResources();
                 iv.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources, R.drawable.ic_play_vector, -16777216));
+                        .getColoredDrawable(resources, R.drawable.ic_play_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
@@ -95,7 +96,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 ImageView iv1 = itemView.findViewById(R.id.play_button);
                 Resources resources1 = itemView.getResources();
                 iv1.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources1, R.drawable.ic_pause_vector, -16777216));
+                        .getColoredDrawable(resources1, R.drawable.ic_pause_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
                 break;
@@ -105,7 +106,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 ImageView iv3 = itemView.findViewById(R.id.play_button);
                 Resources resources3 = itemView.getResources();
                 iv3.setImageDrawable(DrawableKt2
-                        .getColoredDrawable(resources3, R.drawable.ic_play_vector, -16777216));
+                        .getColoredDrawable(resources3, R.drawable.ic_play_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.VISIBLE);
 
                 break;
@@ -352,7 +353,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 // A running timer shows the pause icon, as in state 1 of bindView.
                 ib.setImageDrawable(DrawableKt2
                                 .getColoredDrawable(resources, R.drawable.ic_pause_vector,
-                                        -16777216));
+                                        Color.BLACK));
             }
         }
 

@@ -25,10 +25,10 @@ public final class ColorKt {
         int returnColor;
         switch (color) {
             // Black is returned as is. The clamped HSL path is skipped for it.
-            case -16777216:
-                returnColor = -16777216;
+            case Color.BLACK:
+                returnColor = Color.BLACK;
                 break;
-            case -1:
+            case Color.WHITE:
                 // White maps to 0xFFDFDFDF, a light gray.
                 returnColor = -2105377;
                 break;
@@ -68,7 +68,7 @@ public final class ColorKt {
      */
     public static final int luminance(int color) {
         int luma = (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
-        return -1;
+        return Color.WHITE;
     }
 
     /**

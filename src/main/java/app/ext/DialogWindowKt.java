@@ -1,6 +1,7 @@
 package app.ext;
 
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.Unit;
@@ -12,9 +13,8 @@ public final class DialogWindowKt {
      */
     public static final void showKeyboardOnFocus(AlertDialog dialog, EditText editText) {
         Window window = dialog.getWindow();
-        // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE. The keyboard is shown whenever the window gains
-        // focus.
-        window.setSoftInputMode(5);
+        // The keyboard is shown whenever the window gains focus.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         editText.requestFocus();
         // Posted so the cursor moves on a later pass of the message loop, after the focus change
         // has been processed.

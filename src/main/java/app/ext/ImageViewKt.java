@@ -22,8 +22,7 @@ public final class ImageViewKt {
     public static final void setBackgroundWithStroke(ImageView view, int accent, int background) {
         int strokeColor = ColorKt.luminance(background);
         GradientDrawable gradDraw = new GradientDrawable();
-        // Shape 0 is GradientDrawable.RECTANGLE.
-        gradDraw.setShape(0);
+        gradDraw.setShape(GradientDrawable.RECTANGLE);
         gradDraw.setColor(accent);
         // The stroke width is 2 pixels, not density-scaled.
         gradDraw.setStroke(2, strokeColor);

@@ -1,6 +1,7 @@
 package app.ext;
 
 import android.graphics.Color;
+import android.view.View;
 import android.widget.RemoteViews;
 
 public final class RemoteViewsKt {
@@ -29,7 +30,7 @@ public final class RemoteViewsKt {
     }
 
     public static final void setVisible(RemoteViews views, int viewId, boolean visible) {
-        // 0 is View.VISIBLE and 8 is View.GONE, so a hidden view takes no layout space.
-        views.setViewVisibility(viewId, visible ? 0 : 8);
+        // GONE, so a hidden view takes no layout space.
+        views.setViewVisibility(viewId, visible ? View.VISIBLE : View.GONE);
     }
 }

@@ -20,7 +20,7 @@ public class RemoteStub extends Binder implements IInterface {
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code > 0x00ffffff) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             // Codes above LAST_CALL_TRANSACTION are system transactions; Binder gets the first chance to handle them.
             if (super.onTransact(code, data, reply, flags)) {
                 return true;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
 import android.widget.RadioGroup
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.res.ResourcesCompat
@@ -49,8 +50,7 @@ class RadioChoiceDialog(
         createRadioButtons()
 
         for (button in radioButtons) {
-            // Full width (-1, MATCH_PARENT) and wrapped height (-2, WRAP_CONTENT).
-            view.findViewById<RadioGroup>(R.id.radio_group).addView(button, RadioGroup.LayoutParams(-1, -2))
+            view.findViewById<RadioGroup>(R.id.radio_group).addView(button, RadioGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
 
         val alertDialog: AlertDialog = AlertDialog.Builder(activity)
@@ -92,8 +92,8 @@ class RadioChoiceDialog(
     private fun onPositiveClick(view: View, dialog: DialogInterface, which: Int) {
         val radioGroup = view.findViewById<View>(R.id.radio_group) as RadioGroup
         val radioButtonId = radioGroup.checkedRadioButtonId
-        // -1: no button is checked, so OK only closes the dialog.
-        if (radioButtonId != -1) confirmSelection(radioButtonId)
+        // No button is checked: OK only closes the dialog.
+        if (radioButtonId != View.NO_ID) confirmSelection(radioButtonId)
     }
 
     // One default radio button, then one per configured font

@@ -1,5 +1,6 @@
 package com.project.cpalarmclock.activities;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -134,8 +135,7 @@ public final class PremiumPageActivity extends SimpleActivity {
         // The layout must be set before applyTheme and setupClickListeners, because findViewCached
         // would otherwise find no views and the checks below would throw.
         setContentView(R.layout.premiumpage);
-        // 1 is the platform constant for portrait orientation.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         applyTheme();
 
         // The provider scopes the model to this activity, so the same instance is returned after a
