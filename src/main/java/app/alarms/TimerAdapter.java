@@ -23,7 +23,7 @@ import com.project.supportlibrary.views.MyTextView;
 import app.model.NewTimerEntity;
 
 import app.ext.ContextKt;
-import app.ext.DrawableKt2;
+import app.ext.ResourcesKt;
 import app.ext.ColorKt;
 import app.ext.ImageViewKt;
 
@@ -87,7 +87,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                         .formatDuration(timer.getSeconds()));
                 ImageView iv = itemView.findViewById(R.id.play_button);
                 Resources resources = itemView.getResources();
-                iv.setImageDrawable(DrawableKt2
+                iv.setImageDrawable(ResourcesKt
                         .getColoredDrawable(resources, R.drawable.ic_play_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
@@ -95,7 +95,7 @@ public final class TimerAdapter extends BaseCabAdapter {
             case 1:
                 ImageView iv1 = itemView.findViewById(R.id.play_button);
                 Resources resources1 = itemView.getResources();
-                iv1.setImageDrawable(DrawableKt2
+                iv1.setImageDrawable(ResourcesKt
                         .getColoredDrawable(resources1, R.drawable.ic_pause_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.INVISIBLE);
 
@@ -105,7 +105,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                         .setText(ColorKt.formatDuration(MathKt.roundToInt((float) timer.getTick() / (long) 1000)));
                 ImageView iv3 = itemView.findViewById(R.id.play_button);
                 Resources resources3 = itemView.getResources();
-                iv3.setImageDrawable(DrawableKt2
+                iv3.setImageDrawable(ResourcesKt
                         .getColoredDrawable(resources3, R.drawable.ic_play_vector, Color.BLACK));
                 ((ImageView) itemView.findViewById(R.id.reset_button)).setVisibility(View.VISIBLE);
 
@@ -351,7 +351,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 ImageView ib = (ImageView) view.findViewById(R.id.play_button);
                 Resources resources = view.getResources();
                 // A running timer shows the pause icon, as in state 1 of bindView.
-                ib.setImageDrawable(DrawableKt2
+                ib.setImageDrawable(ResourcesKt
                                 .getColoredDrawable(resources, R.drawable.ic_pause_vector,
                                         Color.BLACK));
             }

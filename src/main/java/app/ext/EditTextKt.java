@@ -25,7 +25,7 @@ public final class EditTextKt {
      * @param editText The EditText.
      * @param onTextChangedAction The function to run.
      */
-    public static final void onTextChanged2(EditText editText, final Function1<? super String, Unit> onTextChangedAction) {
+    public static final void onTextChanged(EditText editText, final Function1<? super String, Unit> onTextChangedAction) {
         // Each call adds another listener. Calling twice on one EditText runs the action twice per
         // edit.
         editText.addTextChangedListener(new TextWatcher() {

@@ -17,8 +17,8 @@ public class PagerAdapterDelegate extends PagerAdapter {
 	
 	public PagerAdapterDelegate(PagerAdapter delegate) {
 		this.delegate = delegate;
-		// Registered once here; DelegateObserver calls r on each change, and that is how this
-		// wrapper's observers learn of it.
+		// Registered once here; DelegateObserver calls onDelegateChanged on each change, and that is
+		// how this wrapper's observers learn of it.
 		delegate.registerDataSetObserver(new DelegateObserver(this));
 	}
 	
@@ -97,13 +97,14 @@ public class PagerAdapterDelegate extends PagerAdapter {
 		delegate.unregisterDataSetObserver(observer);
 	}
 	
-	public PagerAdapter q() {
+	public PagerAdapter getDelegate() {
 		return delegate;
 	}
 	
 	// Notifies this wrapper's own observers when the wrapped adapter changes.
-	void r() {
-		// Calls super rather than this.i, because this.i forwards back into the delegate.
+	void onDelegateChanged() {
+		// Calls super rather than notifyDataSetChanged, because this class's override forwards back
+		// into the delegate.
 		super.notifyDataSetChanged();
 	}
 	
@@ -118,7 +119,7 @@ public class PagerAdapterDelegate extends PagerAdapter {
 		@Override 
 		public void onChanged() {
 			if (owner != null) {
-				owner.r();
+				owner.onDelegateChanged();
 			}
 		}
 		

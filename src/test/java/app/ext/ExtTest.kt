@@ -64,7 +64,7 @@ class ExtTest {
 
         val edit = EditText(activity)
         val seen = ArrayList<String>()
-        EditTextKt.onTextChanged2(edit) { seen.add(it); Unit }
+        EditTextKt.onTextChanged(edit) { seen.add(it); Unit }
         edit.setText(" hi\u2003")
         assertEquals("hi", EditTextKt.getTrimmedText(edit))
         assertEquals(listOf(" hi\u2003"), seen)

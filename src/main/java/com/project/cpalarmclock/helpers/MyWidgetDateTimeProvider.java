@@ -30,7 +30,7 @@ import kotlin.text.StringsKt;
 import app.ext.StringParseKt;
 import app.ext.ContextKt;
 import app.ext.RemoteViewsKt;
-import app.ext.DrawableKt2;
+import app.ext.ResourcesKt;
 
 import com.project.cpalarmclock.utils.TimeUtils;
 
@@ -198,13 +198,13 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
         } else {
             views.setImageViewBitmap(
                     R.id.widget_next_alarm_image,
-                    DrawableKt2.getColoredBitmap(context.getResources(),
+                    ResourcesKt.getColoredBitmap(context.getResources(),
                             R.drawable.ic_small_clock_icon,
                             widgetColor)
             );
             views.setImageViewBitmap(
                     R.id.widget_next_alarm_image_back,
-                    DrawableKt2.getColoredBitmap(context.getResources(),
+                    ResourcesKt.getColoredBitmap(context.getResources(),
                             R.drawable.ic_small_clock_icon,
                             widgetColor)
             );

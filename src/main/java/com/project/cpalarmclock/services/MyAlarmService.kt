@@ -38,7 +38,7 @@ class MyAlarmService : Service() {
      * Below API 26 there are no channels, so an empty id is returned. NotificationCompat ignores
      * the channel id on those versions.
      */
-    private fun createNotificationChannel2(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             return ""
         }else {
@@ -55,7 +55,7 @@ class MyAlarmService : Service() {
     private fun showForegroundNotification() {
         val CHANNEL_ID = "alarm_service"
         val channelName = "alarm Background Service"
-        val channelId = createNotificationChannel2(CHANNEL_ID, channelName)
+        val channelId = createNotificationChannel(CHANNEL_ID, channelName)
         val notification: Notification = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_alarm_vector)

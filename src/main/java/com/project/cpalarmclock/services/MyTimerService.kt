@@ -38,7 +38,7 @@ class MyTimerService : Service() {
      * Below API 26 channels do not exist, so an empty id is returned and NotificationCompat
      * ignores it.
      */
-    private fun createNotificationChannel3(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         if (Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
             return ""
         }else {
@@ -58,7 +58,7 @@ class MyTimerService : Service() {
     private fun showForegroundNotification() {
         val CHANNEL_ID = "timer_service"
         val channelName = "timer Background Service"
-        val channelId = createNotificationChannel3(CHANNEL_ID, channelName)
+        val channelId = createNotificationChannel(CHANNEL_ID, channelName)
         val notification: Notification = NotificationCompat.Builder(this, channelId)
             .setOngoing(true)
             .setSmallIcon(R.drawable.ic_timer)

@@ -43,7 +43,7 @@ class StopwatchService : Service() {
         binder = StopwatchBinder()
     }
 
-    private fun createNotificationChannel4(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_NONE).apply {
             lightColor = Color.BLACK
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
@@ -56,7 +56,7 @@ class StopwatchService : Service() {
     private fun showForegroundNotification() {
         val CHANNEL_ID = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "My Background Service"
-            createNotificationChannel4("my_service", channelName)
+            createNotificationChannel("my_service", channelName)
         } else {
             ""
         }

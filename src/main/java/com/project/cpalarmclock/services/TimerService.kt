@@ -41,7 +41,7 @@ class TimerService : Service() {
         eventBus = EventBus.getDefault()
     }
 
-    private fun createNotificationChannel5(channelId: String, channelName: String): String {
+    private fun createNotificationChannel(channelId: String, channelName: String): String {
         val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT).apply {
             lightColor = Color.BLACK
             lockscreenVisibility = Notification.VISIBILITY_PRIVATE
@@ -54,7 +54,7 @@ class TimerService : Service() {
     private fun showForegroundNotification() {
         val CHANNEL_ID = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channelName = "timer Background Service"
-            createNotificationChannel5("timer_service", channelName)
+            createNotificationChannel("timer_service", channelName)
         } else {
             ""
         }

@@ -1,5 +1,3 @@
-@file:JvmName("DrawableKt2")
-
 package app.ext
 
 import android.content.res.Resources
