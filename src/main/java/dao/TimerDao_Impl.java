@@ -28,8 +28,7 @@ public final class TimerDao_Impl implements TimerDao {
       public void bind(SupportSQLiteStatement supportSQLiteStatement, TimerEntity timerEntity) {
         supportSQLiteStatement.bindLong(1, timerEntity.getSeconds());
         supportSQLiteStatement.bindString(2, statusToText(timerEntity.getStatus()));
-        // The entity's duration is the row id.
-        supportSQLiteStatement.bindLong(3, timerEntity.getDuration());
+        supportSQLiteStatement.bindLong(3, timerEntity.getId());
       }
     };
   }

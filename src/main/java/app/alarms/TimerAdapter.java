@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Shows timers in a selectable list. A timer's getRemaining() value is used as its key for
+ * Shows timers in a selectable list. A timer's getId() value is used as its key for
  * selection, lookup and deletion, so it must be unique among the listed timers.
  */
 public final class TimerAdapter extends BaseCabAdapter {
@@ -78,7 +78,7 @@ public final class TimerAdapter extends BaseCabAdapter {
      * with play and reset. Any other state only gets the shared part below.
      */
     private void bindView(View itemView, NewTimerEntity timer, int position) {
-        boolean isSelected = getSelectedIds().contains(timer.getRemaining());
+        boolean isSelected = getSelectedIds().contains(timer.getId());
         ((FrameLayout) itemView.findViewById(R.id.timer_frame)).setSelected(isSelected);
 
         switch (timer.getState()) {
@@ -179,7 +179,7 @@ public final class TimerAdapter extends BaseCabAdapter {
             deletedItems.add(timer);
             // Ids are gathered before removal, because the repository deletes by id after the list
             // has shrunk.
-            ids.add(timer.getRemaining());
+            ids.add(timer.getId());
         }
 
         // The backing list shrinks before the rows are removed, so the item count agrees with the
@@ -202,7 +202,7 @@ public final class TimerAdapter extends BaseCabAdapter {
         ArrayList<NewTimerEntity> selected = new ArrayList<>();
 
         for (NewTimerEntity timer : source) {
-            if (getSelectedIds().contains(timer.getRemaining()))
+            if (getSelectedIds().contains(timer.getId()))
                 selected.add(timer);
         }
 
@@ -216,7 +216,7 @@ public final class TimerAdapter extends BaseCabAdapter {
 
         while (iterator.hasNext()) {
             NewTimerEntity timer = iterator.next();
-            if (timer.getRemaining() == id)
+            if (timer.getId() == id)
                 return index;
 
             ++index;
@@ -229,7 +229,7 @@ public final class TimerAdapter extends BaseCabAdapter {
     public Integer getItemSelectionKey(int position) {
         NewTimerEntity timer = (NewTimerEntity) CollectionsKt
                 .getOrNull(this.timers, position);
-        return timer != null ? timer.getRemaining() : null;
+        return timer != null ? timer.getId() : null;
     }
 
     @Override
@@ -332,7 +332,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                     break;
                 }
                 NewTimerEntity timer = iterator.next();
-                if (timer.getRemaining() == id)
+                if (timer.getId() == id)
                     break;
                 ++index;
             }

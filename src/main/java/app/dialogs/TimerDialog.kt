@@ -62,7 +62,7 @@ class TimerDialog(
         timer.color = color
         timer.font = font
         // Id 0 is a timer not stored yet; Room gives it an id on insert.
-        if (timer.remaining == 0) repository.insertTimer(timer) else repository.updateTimer(timer)
+        if (timer.id == 0) repository.insertTimer(timer) else repository.updateTimer(timer)
         callback()
     }
 

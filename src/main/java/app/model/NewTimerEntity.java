@@ -10,10 +10,10 @@ public final class NewTimerEntity {
     private int color;
     private int font;
     /**
-     * remaining is not set by the constructor, starts at 0, and is left out of equals, hashCode
+     * id is not set by the constructor, starts at 0, and is left out of equals, hashCode
      * and toString.
      */
-    private int remaining;
+    private int id;
     private int seconds;
 
     private String soundTitle;
@@ -54,16 +54,12 @@ public final class NewTimerEntity {
         return this.font;
     }
 
-    public final int getRemaining() {
-        return this.remaining;
-    }
-
     public final int getId() {
-        return this.remaining;
+        return this.id;
     }
 
     public final void setId(int id) {
-        this.remaining = id;
+        this.id = id;
     }
 
     public final int getSeconds() {
@@ -102,10 +98,6 @@ public final class NewTimerEntity {
         this.font = font;
     }
 
-    public final void setRemaining(int remaining) {
-        this.remaining = remaining;
-    }
-
     public final void setSeconds(int seconds) {
         this.seconds = seconds;
     }
@@ -140,7 +132,7 @@ public final class NewTimerEntity {
     }
 
     public int hashCode() {
-        // Folds nine fields with multiplier 31, vibrate as 1 or 0. remaining is excluded, matching
+        // Folds nine fields with multiplier 31, vibrate as 1 or 0. id is excluded, matching
         // equals.
         return (((((((((((((((this.timerTitle.hashCode() * 31) + this.seconds) * 31) + Long.hashCode(this.tick)) * 31) + this.state) * 31) + this.soundTitle.hashCode()) * 31) + this.soundUri.hashCode()) * 31) + (this.vibrate ? 1 : 0)) * 31) + this.color) * 31) + this.font;
     }
@@ -149,7 +141,7 @@ public final class NewTimerEntity {
         if (this == other) {
             return true;
         }
-        // Compares every constructor field. Two timers differing only in remaining are equal.
+        // Compares every constructor field. Two timers differing only in id are equal.
         if (!(other instanceof NewTimerEntity) || !Intrinsics.areEqual(this.timerTitle, ((NewTimerEntity) other).timerTitle) || this.seconds != ((NewTimerEntity) other).seconds || this.tick != ((NewTimerEntity) other).tick || this.state != ((NewTimerEntity) other).state || !Intrinsics.areEqual(this.soundTitle, ((NewTimerEntity) other).soundTitle) || !Intrinsics.areEqual(this.soundUri, ((NewTimerEntity) other).soundUri) || this.vibrate != ((NewTimerEntity) other).vibrate || this.color != ((NewTimerEntity) other).color || this.font != ((NewTimerEntity) other).font) {
             return false;
         }

@@ -6,10 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class TimerEntity {
     /**
-     * duration has no setter and the constructor leaves it 0. It is excluded from equals, hashCode
+     * id has no setter and the constructor leaves it 0. It is excluded from equals, hashCode
      * and toString.
      */
-    private int duration;
+    private int id;
     private int seconds;
 
     private StateWrapper status;
@@ -20,8 +20,8 @@ public final class TimerEntity {
         this.status = status;
     }
 
-    public final int getDuration() {
-        return this.duration;
+    public final int getId() {
+        return this.id;
     }
 
     public final int getSeconds() {

@@ -33,7 +33,7 @@ class ModelTest {
         val a = NewTimerEntity("t", 60, 0L, 0, "s", "u", false, 1, 1)
         val b = NewTimerEntity("t", 60, 0L, 0, "s", "u", false, 1, 1)
         a.id = 5
-        assertEquals(5, a.remaining)
+        assertEquals(5, a.id)
         assertEquals(b, a)
         b.tick = 1L
         assertNotEquals(b, a)

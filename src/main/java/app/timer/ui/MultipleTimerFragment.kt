@@ -287,10 +287,10 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(state: TimerState.RunningWithID) {
-        val time = state.timer.remaining
+        val timerId = state.timer.id
         (rootView.findViewById<MyRecyclerView>(R.id.timer_list).adapter as TimerAdapter).updateTimerTime(
             state.time,
-            time
+            timerId
         )
     }
 

@@ -49,7 +49,7 @@ object TimerEngine {
     class Countdown(val timer: NewTimerEntity, val end: Long) : Runnable {
         override fun run() {
             // A timer deleted from the list's action mode is gone from the store: its countdown ends.
-            if (repository.getTimer(timer.remaining) == null) return run { stop(timer) }
+            if (repository.getTimer(timer.id) == null) return run { stop(timer) }
             val left = end - SystemClock.elapsedRealtime()
             if (left <= 0) return finish(timer)
             timer.tick = left
@@ -61,7 +61,7 @@ object TimerEngine {
 
     /** Stops the countdown of the timer; returns the milliseconds it had left, or null if it ran none. */
     private fun stop(timer: NewTimerEntity): Long? {
-        val countdown = countdowns.remove(timer.remaining) ?: return null
+        val countdown = countdowns.remove(timer.id) ?: return null
         handler.removeCallbacks(countdown)
         if (countdowns.isEmpty()) EventBus.getDefault().post(StopTimerServiceEvent())
         return maxOf(0, countdown.end - SystemClock.elapsedRealtime())
@@ -86,9 +86,9 @@ object TimerEngine {
         stop(timer)
         store(timer, 1, event.time)
         val countdown = Countdown(timer, SystemClock.elapsedRealtime() + event.time)
-        countdowns[timer.remaining] = countdown
+        countdowns[timer.id] = countdown
         ContextCompat.startForegroundService(context, Intent(context, TimerService::class.java))
-        ContextCompat.startForegroundService(context, Intent(context, MyTimerService::class.java).putExtra("timerid", timer.remaining))
+        ContextCompat.startForegroundService(context, Intent(context, MyTimerService::class.java).putExtra("timerid", timer.id))
         post(TimerState.Running(timer.seconds.toMillis(), event.time))
         countdown.run()
     }
