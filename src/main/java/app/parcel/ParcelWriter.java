@@ -21,8 +21,8 @@ public class ParcelWriter {
 		return beginVariableHeader(parcel, 20293);
 	}
 	
-	public static void finishObjectHeader(@RecentlyNonNull Parcel parcel, int value) {
-		finishVariableHeader(parcel, value);
+	public static void finishObjectHeader(@RecentlyNonNull Parcel parcel, int start) {
+		finishVariableHeader(parcel, start);
 	}
 	
 	public static void writeBoolean(@RecentlyNonNull Parcel parcel, int index, boolean value) {
@@ -222,25 +222,25 @@ public class ParcelWriter {
 	}
 	
 	// Goes back and fills in the payload size written as a placeholder by beginVariableHeader.
-	private static void finishVariableHeader(Parcel parcel, int size) {
-		final int index = parcel.dataPosition();
+	private static void finishVariableHeader(Parcel parcel, int start) {
+		final int end = parcel.dataPosition();
 		// The placeholder sits 4 bytes before the payload start. For example, if the payload
 		// starts at 108 and ends at 140, 32 is written at 104.
-		parcel.setDataPosition(size - 4);
-		parcel.writeInt(index - size);
+		parcel.setDataPosition(start - 4);
+		parcel.writeInt(end - start);
 		// Restores the end position so later writes append after the payload.
-		parcel.setDataPosition(index);
+		parcel.setDataPosition(end);
 	}
 	
 	private static <T extends Parcelable> void writeSizedParcelable(Parcel parcel, T parcelable, int flags) {
-		final int size = parcel.dataPosition();
+		final int lengthPosition = parcel.dataPosition();
 		// This is a placeholder, overwritten below with the element's byte length.
 		parcel.writeInt(1);
-		final int value = parcel.dataPosition();
+		final int start = parcel.dataPosition();
 		parcelable.writeToParcel(parcel, flags);
-		final int data = parcel.dataPosition();
-		parcel.setDataPosition(size);
-		parcel.writeInt(data - value);
-		parcel.setDataPosition(data);
+		final int end = parcel.dataPosition();
+		parcel.setDataPosition(lengthPosition);
+		parcel.writeInt(end - start);
+		parcel.setDataPosition(end);
 	}
 }
