@@ -14,8 +14,6 @@ import fragments.StopwatchFragment;
 
 import java.util.HashMap;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * A {@link FragmentStateAdapter} that returns a fragment corresponding to one of the
  * primary sections of the app.
@@ -54,8 +52,7 @@ public final class ClockPagerAdapter extends FragmentStateAdapter {
             case 3:
                 return new MultipleTimerFragment();
             default:
-                throw new RuntimeException(Intrinsics.stringPlus("Trying to fetch unknown fragment id ", Integer
-                        .valueOf(position)));
+                throw new RuntimeException("Trying to fetch unknown fragment id " + position);
         }
     }
 

@@ -18,8 +18,6 @@ import helpers.LapTimeFormatter;
 
 import base.BaseCabAdapter;
 
-
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlin.Unit;
@@ -47,7 +45,7 @@ public final class LapAdapter extends BaseCabAdapter {
         ((MyTextView) itemView.findViewById(R.id.lap_order)).setTextColor(this.getTextColor());
         String lapTime = LapTimeFormatter.format(lap.getLapTime(), true);
         // A zero lap time is shown as 0.010.
-        String shownTime = Intrinsics.areEqual(lapTime, "0.000") ? "0.010" : lapTime;
+        String shownTime = "0.000".equals(lapTime) ? "0.010" : lapTime;
         ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setText(shownTime);
         ((MyTextView) itemView.findViewById(R.id.lap_lap_time)).setTextColor(this.getTextColor());
         ((MyTextView) itemView.findViewById(R.id.lap_total_time))
@@ -56,8 +54,6 @@ public final class LapAdapter extends BaseCabAdapter {
 
         // Tracks the highest lap id bound since the last updateLaps, which resets it to 0.
         if (lap.getId() > this.bestLapNumber) {
-            MyTextView lapTimeTV = (MyTextView) itemView.findViewById(R.id.lap_lap_time);
-            MyTextView lapSplitTV = (MyTextView) itemView.findViewById(R.id.lap_total_time);
             this.bestLapNumber = lap.getId();
         }
 
@@ -81,9 +77,8 @@ public final class LapAdapter extends BaseCabAdapter {
 
     @Override
     public Integer getItemSelectionKey(int position) {
-        Lap lap = (Lap) CollectionsKt.getOrNull(this.laps, position);
-        Integer valueOfLapId = lap != null ? lap.getId() : null;
-        return valueOfLapId;
+        Lap lap = CollectionsKt.getOrNull(this.laps, position);
+        return lap != null ? lap.getId() : null;
     }
 
     @Override
@@ -98,8 +93,7 @@ public final class LapAdapter extends BaseCabAdapter {
 
     @Override
     public void onBindViewHolder(BaseCabAdapter.ViewHolder holder, int position) {
-        Object item = this.laps.get(position);
-        Lap lap = (Lap) item;
+        Lap lap = this.laps.get(position);
         // The Rebinder redraws the lap captured here and ignores the position it receives.
         class Rebinder extends Lambda implements Function2 {
             public final void rebind(View itemView, int layoutPosition) {

@@ -14,7 +14,6 @@ import logging.AppLogger;
 import app.model.NewTimerEntity;
 import app.sound.AlarmSound;
 
-import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -46,7 +45,7 @@ public abstract class NewTimerDatabase extends RoomDatabase {
                 AppLogger.INSTANCE.log("Avery", "create table");
                 // The single format argument is 1, so a %d in the title string becomes 1.
                 String format = String.format(
-                        NewTimerDatabase.companion.getAppContext().getResources().getString(R.string.default_title), Arrays.copyOf(new Object[]{1}, 1));
+                        NewTimerDatabase.companion.getAppContext().getResources().getString(R.string.default_title), 1);
                 AlarmSound alarmSound = ContextKt.getAlarmSound(NewTimerDatabase.companion.getAppContext(), 1);
                 NewTimerDatabase database = NewTimerDatabase.getInstance();
                 if (database != null) {
@@ -92,9 +91,8 @@ public abstract class NewTimerDatabase extends RoomDatabase {
             setAppContext(context);
             if (getInstance() == null) {
                 synchronized (NewTimerDatabase.class) {
-                    Companion companion = NewTimerDatabase.companion;
                     if (getInstance() == null) {
-                        NewTimerDatabase.setInstance((NewTimerDatabase) (Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(companion.getCallback()).allowMainThreadQueries().build()));
+                        NewTimerDatabase.setInstance(Room.databaseBuilder(context.getApplicationContext(), NewTimerDatabase.class, "NewTimerDatabase").addCallback(getCallback()).allowMainThreadQueries().build());
                     }
                 }
             }
