@@ -308,7 +308,6 @@ public final class TimerAdapter extends BaseCabAdapter {
         // list object.
         synchronized (this.timers) {
             this.setTimers(newItems);
-            Unit result = Unit.INSTANCE;
         }
 
         // Refreshes outside the lock and ends selection mode, since the old selected keys may not
@@ -337,7 +336,6 @@ public final class TimerAdapter extends BaseCabAdapter {
                 ++index;
             }
 
-            Unit result = Unit.INSTANCE;
         }
 
         RecyclerView.ViewHolder holder = this.getRecyclerView().findViewHolderForAdapterPosition(index);

@@ -12,7 +12,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import com.project.cpalarmclock.R
 import logging.AppLogger
@@ -120,7 +119,6 @@ class MyAlarmService : Service() {
         // which the next tick picks up, so no second 500 ms loop is added.
         if(!started){
             handler?.post(ticker)
-            SystemClock.uptimeMillis()
             started = true
         }
 

@@ -12,7 +12,6 @@ import android.os.Build
 import android.os.Handler
 import android.os.IBinder
 import android.os.Looper
-import android.os.SystemClock
 import androidx.core.app.NotificationCompat
 import com.project.cpalarmclock.R
 import logging.AppLogger
@@ -125,7 +124,6 @@ class MyTimerService : Service() {
         // which the next tick reads, so no extra 500 ms loop is stacked.
         if(!started){
             handler?.post(ticker)
-            SystemClock.uptimeMillis()
             started = true
         }
 

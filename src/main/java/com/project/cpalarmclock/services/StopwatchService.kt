@@ -64,7 +64,6 @@ class StopwatchService : Service() {
         val notification: android.app.Notification = NotificationCompat.Builder(this, CHANNEL_ID)
             .setOngoing(true).setContentTitle(contentText).setSmallIcon(R.drawable.ic_stopwatch_vector)
             .setPriority(NotificationCompat.PRIORITY_MIN).setCategory(NotificationCompat.CATEGORY_SERVICE).build()
-        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         startForeground(101, notification)
     }
 

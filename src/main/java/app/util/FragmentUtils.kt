@@ -1,8 +1,0 @@
-package app.util
-
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-
-object FragmentUtils {
-    fun requireActivity(fragment: Fragment): FragmentActivity = fragment.requireActivity()
-}
