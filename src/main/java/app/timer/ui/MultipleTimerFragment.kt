@@ -24,7 +24,6 @@ import app.sound.AlarmSound
 import app.timer.TimerRepository
 import app.helpers.AlarmUtils
 import logging.AppLogger
-import app.util.FragmentUtils
 import app.util.toMillis
 import com.project.cpalarmclock.R
 import com.project.cpalarmclock.activities.MainActivity
@@ -77,9 +76,9 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
         rootView =
             inflater.inflate(R.layout.fragment_timer_multiple, container, false) as ViewGroup
 
-        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).prepareTimers()
+        AlarmUtils.getConfig(requireActivity()).prepareTimers()
 
-        FragmentUtils.requireActivity(this).applyWindowInsets(
+        requireActivity().applyWindowInsets(
             rootView.findViewById<ConstraintLayout>(R.id.timer_fragment)
         )
         val mAddButton = rootView.findViewById<ImageView>(R.id.addView)
@@ -102,7 +101,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                 // loaded it takes the number 4.
                 val tit =
                     String.format(rootView.resources.getString(R.string.default_title), timerCount + 1)
-                val sound = FragmentUtils.requireActivity(this).getAlarmSound(1)
+                val sound = requireActivity().getAlarmSound(1)
                 showTimerDialog(
                     NewTimerEntity(
                         tit,
@@ -112,7 +111,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                         sound.title,
                         sound.uri,
                         false,
-                        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).themeColor, 1
+                        AlarmUtils.getConfig(requireActivity()).themeColor, 1
                     )
                 )
             }
@@ -148,13 +147,13 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
                 new_timerList
             )
         })
-        updateTimerState(AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerState)
+        updateTimerState(AlarmUtils.getConfig(requireActivity()).timerState)
     }
 
     override fun onResume() {
         super.onResume()
-        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).checkAlarmState()
-        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).checkTimerState()
+        AlarmUtils.getConfig(requireActivity()).checkAlarmState()
+        AlarmUtils.getConfig(requireActivity()).checkTimerState()
         refreshThemeIfChanged()
     }
 
@@ -177,7 +176,7 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
         // it.
         state.state = 0
         EventBus.getDefault().post(TimerState.IdleWithID(state))
-        AlarmUtils.refreshAlarms(FragmentUtils.requireActivity(this))
+        AlarmUtils.refreshAlarms(requireActivity())
     }
 
     override fun onPlay(state: NewTimerEntity) {
@@ -273,8 +272,8 @@ class MultipleTimerFragment : Fragment(), TimerAdapter.ButtonListener {
     }
 
     fun updateAlarmSound(alarmSound: AlarmSound) {
-        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerSoundTitle = alarmSound.title
-        AlarmUtils.getConfig(FragmentUtils.requireActivity(this)).timerSoundUri = alarmSound.uri
+        AlarmUtils.getConfig(requireActivity()).timerSoundTitle = alarmSound.title
+        AlarmUtils.getConfig(requireActivity()).timerSoundUri = alarmSound.uri
     }
 
     private fun updateTimerState(state: TimerState) {
