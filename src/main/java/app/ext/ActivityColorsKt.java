@@ -17,37 +17,37 @@ public final class ActivityColorsKt {
         Integer styleColor;
         switch (color) {
             case 1:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(0);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(0);
                 break;
             case 2:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(1);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(1);
                 break;
             case 3:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(2);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(2);
                 break;
             case 4:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(3);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(3);
                 break;
             case 5:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(4);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(4);
                 break;
             case 6:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(5);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(5);
                 break;
             case 7:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(6);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(6);
                 break;
             case 8:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(7);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(7);
                 break;
             case 9:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(8);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(8);
                 break;
             case 10:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(9);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(9);
                 break;
             default:
-                styleColor = (Integer) ContextKt.getBaseConfig(activity).getStyleArray().get(0);
+                styleColor = ContextKt.getBaseConfig(activity).getStyleArray().get(0);
                 break;
         }
         return styleColor.intValue();

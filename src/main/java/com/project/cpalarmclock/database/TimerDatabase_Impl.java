@@ -2,7 +2,6 @@ package com.project.cpalarmclock.database;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -42,7 +41,7 @@ public final class TimerDatabase_Impl extends TimerDatabase {
           int _size = TimerDatabase_Impl.this.mCallbacks.size();
 
           for (int _i = 0; _i < _size; ++_i) {
-            ((RoomDatabase.Callback)TimerDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
+            TimerDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
 
@@ -54,7 +53,7 @@ public final class TimerDatabase_Impl extends TimerDatabase {
           int _size = TimerDatabase_Impl.this.mCallbacks.size();
 
           for (int _i = 0; _i < _size; ++_i) {
-            ((RoomDatabase.Callback)TimerDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
+            TimerDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
 
@@ -70,7 +69,7 @@ public final class TimerDatabase_Impl extends TimerDatabase {
           int _size = TimerDatabase_Impl.this.mCallbacks.size();
 
           for (int _i = 0; _i < _size; ++_i) {
-            ((RoomDatabase.Callback)TimerDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
+            TimerDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
 
@@ -88,9 +87,9 @@ public final class TimerDatabase_Impl extends TimerDatabase {
       @Override
       protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         final HashMap<String, TableInfo.Column> _columnsTimerTable = new HashMap(3);
-        _columnsTimerTable.put("seconds", new TableInfo.Column("seconds", "INTEGER", true, 0, (String)null, 1));
-        _columnsTimerTable.put("status", new TableInfo.Column("status", "TEXT", true, 0, (String)null, 1));
-        _columnsTimerTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, (String)null, 1));
+        _columnsTimerTable.put("seconds", new TableInfo.Column("seconds", "INTEGER", true, 0, null, 1));
+        _columnsTimerTable.put("status", new TableInfo.Column("status", "TEXT", true, 0, null, 1));
+        _columnsTimerTable.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         final HashSet<TableInfo.ForeignKey> _foreignKeysTimerTable = new HashSet(0);
         final HashSet<TableInfo.Index> _indicesTimerTable = new HashSet(0);
         final TableInfo _infoTimerTable = new TableInfo("timer_table", _columnsTimerTable, _foreignKeysTimerTable, _indicesTimerTable);
@@ -100,7 +99,7 @@ public final class TimerDatabase_Impl extends TimerDatabase {
         if (!_infoTimerTable.equals(_existingTimerTable)) {
           return new RoomOpenHelper.ValidationResult(false, "timer_table(com.project.cpalarmclock.entity.TimerEntity).\n Expected:\n" + _infoTimerTable + "\n" + " Found:\n" + _existingTimerTable);
         } else {
-          return new RoomOpenHelper.ValidationResult(true, (String)null);
+          return new RoomOpenHelper.ValidationResult(true, null);
         }
       }
     }, "0b14f893b2f03884a09c33727c821286", "e30ead8c4a928db5447200eb302e6f66");
