@@ -322,16 +322,16 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
         if (AlarmUtils.getConfig(context).getUse24HourFormat() && !showAmPm) {
 
             // Expects "<day> <h:mm> <marker>". Fewer tokens or no ":" makes the get calls throw.
-            List<String> aimSplit =
+            List<String> parts =
                     StringsKt.split(nextAlarm, new String[]{" "}, false, 0);
 
-            List<String> dotSplit =
-                    StringsKt.split(aimSplit.get(1), new String[]{":"}, false, 0);
+            List<String> timeParts =
+                    StringsKt.split(parts.get(1), new String[]{":"}, false, 0);
 
-            int parsedHours = StringParseKt.toInt(dotSplit.get(0));
-            int parsedMinutes = StringParseKt.toInt(dotSplit.get(1));
+            int parsedHours = StringParseKt.toInt(timeParts.get(0));
+            int parsedMinutes = StringParseKt.toInt(timeParts.get(1));
 
-            boolean isAM = StringsKt.equals(aimSplit.get(2), "a", true);
+            boolean isAM = StringsKt.equals(parts.get(2), "a", true);
 
             // Marker "a" (any case) means AM, anything else PM. 12 AM becomes 0, 12 PM stays 12,
             // other PM hours add 12, e.g. "x 7:05 p" gives 19:05.
@@ -346,11 +346,11 @@ public final class MyWidgetDateTimeProvider extends AppWidgetProvider {
             String time =
                     StringsKt.split(nextAlarm, new String[]{" "}, false, 0).get(1);
 
-            List<String> dotSplit =
+            List<String> timeParts =
                     StringsKt.split(time, new String[]{":"}, false, 0);
 
-            int parsedHours = StringParseKt.toInt(dotSplit.get(0));
-            int parsedMinutes = StringParseKt.toInt(dotSplit.get(1));
+            int parsedHours = StringParseKt.toInt(timeParts.get(0));
+            int parsedMinutes = StringParseKt.toInt(timeParts.get(1));
 
             nextAlarm = AlarmUtils.formatTo12HourFormat(context, false, parsedHours, parsedMinutes, 0);
         }
