@@ -33,7 +33,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
     private final String hostedDomain;
 
     /**
-     * Boxed so that null can mean no value; equals compares it with ObjectUtils.equal, not ==.
+     * Boxed so that null can mean no value; equals compares it with Objects.equal, not ==.
      */
     private final Long timeoutMillis;
 
@@ -42,7 +42,7 @@ public final class SignInOptions implements com.google.android.gms.common.api.Ap
 
     /**
      * Equal only when all nine fields match; the nullable strings and Longs are compared through
-     * ObjectUtils.equal.
+     * Objects.equal.
      */
     @Override
     public final boolean equals(Object obj) {

@@ -157,7 +157,7 @@ class AlarmAdapter(
 
         // Align the switch with the label when it is shown, otherwise with the days text
         (view.findViewById<MySwitchCompat>(R.id.alarm_switch).layoutParams as RelativeLayout.LayoutParams).apply {
-            // This reads the label's visibility, so it must run after setVisibleIf above. The rule
+            // This reads the label's visibility, so it must run after beVisibleIf above. The rule
             // is re-added on every bind because views are recycled, and addRule replaces the
             // earlier ALIGN_BOTTOM target.
             val idToMoveSwitchTo = (if (view.findViewById<MyTextView>(R.id.new_alarm_label).isVisibleView()) {

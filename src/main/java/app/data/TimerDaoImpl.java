@@ -205,7 +205,7 @@ public final class TimerDaoImpl implements TimerDao {
   }
 
   public NewTimerEntity getTimerById(int i) {
-    // This query is used only once, so p() runs in the finally block together with closing the
+    // This query is used only once, so release() runs in the finally block together with closing the
     // cursor.
     RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM new_timer_table WHERE id=? ", 1);
     query.bindLong(1, i);
@@ -256,7 +256,7 @@ public final class TimerDaoImpl implements TimerDao {
       }
       i++;
     }
-    // The statement is compiled and bound before c(), so only its execution runs inside the span.
+    // The statement is compiled and bound before beginTransaction(), so only its execution runs inside the span.
     this.database.beginTransaction();
     try {
       statement.executeUpdateDelete();

@@ -53,7 +53,7 @@ public final class ActivityColorsKt {
         return styleColor.intValue();
     }
 
-    // When bit 1 of the mask is set, the configured theme color replaces the given color.
+    // When the lowest bit of the mask is set, the configured theme color replaces the given color.
     public static int getToolbarColorWithDefault(Activity activity, int color, int mask, Object marker) {
         // Only the lowest bit of mask is tested. Example: mask 2 keeps color, mask 3 uses the
         // theme color. Any resulting value outside 1 to 10 reads the first style entry.

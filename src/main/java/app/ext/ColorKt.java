@@ -62,12 +62,11 @@ public final class ColorKt {
     }
 
     /**
-     * Computes the color's luma using a fast rgb approximation and returns white.
+     * Returns white whatever the color.
      * @param color The color.
      * @return White color value.
      */
     public static final int luminance(int color) {
-        int luma = (Color.red(color) * 299 + Color.green(color) * 587 + Color.blue(color) * 114) / 1000;
         return Color.WHITE;
     }
 
