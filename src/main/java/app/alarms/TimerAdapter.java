@@ -102,7 +102,7 @@ public final class TimerAdapter extends BaseCabAdapter {
                 break;
             case 2:
                 ((MyTextView) itemView.findViewById(R.id.timer_time))
-                        .setText(ColorKt.formatDuration(MathKt.roundToInt((float) timer.getTick() / (long) 1000)));
+                        .setText(ColorKt.formatDuration(MathKt.roundToInt((float) timer.getTick() / 1000)));
                 ImageView iv3 = itemView.findViewById(R.id.play_button);
                 Resources resources3 = itemView.getResources();
                 iv3.setImageDrawable(ResourcesKt

@@ -13,7 +13,7 @@ public final class ColorKt {
      */
     public static final int withAlpha(int color, float alpha) {
         // Example: alpha 255 with factor 0.5 gives round(127.5) = 128.
-        return Color.argb(Math.round((float) Color.alpha(color) * alpha), Color.red(color), Color.green(color), Color.blue(color));
+        return Color.argb(Math.round(Color.alpha(color) * alpha), Color.red(color), Color.green(color), Color.blue(color));
     }
 
     /**
@@ -139,9 +139,7 @@ public final class ColorKt {
      */
     public static final String toHexString(int color) {
         // The mask drops alpha. Example: 0xFF2196F3 gives "#2196F3".
-        String formatted = String.format("#%06X", color & 0xffffff);
-        String upperCase = formatted.toUpperCase();
-        return upperCase;
+        return String.format("#%06X", color & 0xffffff).toUpperCase();
     }
 
     /**

@@ -90,7 +90,7 @@ class RadioChoiceDialog(
     private fun onRadioClick(view: View) {}
 
     private fun onPositiveClick(view: View, dialog: DialogInterface, which: Int) {
-        val radioGroup = view.findViewById<View>(R.id.radio_group) as RadioGroup
+        val radioGroup = view.findViewById<RadioGroup>(R.id.radio_group)
         val radioButtonId = radioGroup.checkedRadioButtonId
         // No button is checked: OK only closes the dialog.
         if (radioButtonId != View.NO_ID) confirmSelection(radioButtonId)

@@ -40,7 +40,7 @@ public final class TimerRepository {
 		}
 	}
 	
-	private static final void runDeleteIds(TimerRepository timerRepository, List list) {
+	private static final void runDeleteIds(TimerRepository timerRepository, List<Integer> list) {
 		Intrinsics.checkNotNullParameter(timerRepository, "this$0");
 		Intrinsics.checkNotNullParameter(list, "$idList");
 		TimerDao timerDao = timerRepository.timerDao;

@@ -262,9 +262,9 @@ class NewClockFragment : Fragment(), AlarmToggleListener {
         // Enabled alarms are scheduled and disabled ones cancelled, and then the next-alarm label
         // is recomputed.
         if (alarm.isEnabled) {
-            context?.let { app.helpers.AlarmUtils.scheduleAlarm(it, alarm, true) }
+            context?.let { AlarmUtils.scheduleAlarm(it, alarm, true) }
         } else {
-            context?.let { app.helpers.AlarmUtils.cancelAlarm(it, alarm) }
+            context?.let { AlarmUtils.cancelAlarm(it, alarm) }
         }
         updateNextAlarm()
     }
