@@ -51,7 +51,7 @@ class ExtTest {
         attrs.recycle()
         val styles = activity.getBaseConfig().styleArray
         assertEquals(styles[2], ActivityColorsKt.getToolbarColor(activity, 3))
-        // Bit 1 of the mask swaps in the configured theme colour (index 1 by default).
+        // The mask's lowest bit swaps in the configured theme colour (index 1 by default).
         assertEquals(styles[0], ActivityColorsKt.getToolbarColorWithDefault(activity, 3, 1, null))
         assertEquals(styles[2], ActivityColorsKt.getToolbarColorWithDefault(activity, 3, 2, null))
     }
