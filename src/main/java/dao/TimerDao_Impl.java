@@ -13,11 +13,11 @@ import com.project.cpalarmclock.models.TimerState;
 public final class TimerDao_Impl implements TimerDao {
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<TimerEntity> updateAdapter;
+  private final EntityInsertionAdapter<TimerEntity> insertionAdapter;
 
   public TimerDao_Impl(RoomDatabase roomDatabase) {
     this.database = roomDatabase;
-    this.updateAdapter = new EntityInsertionAdapter<TimerEntity>(roomDatabase) {
+    this.insertionAdapter = new EntityInsertionAdapter<TimerEntity>(roomDatabase) {
       @Override
       public String createQuery() {
         // The row with the entity's id is replaced; id 0 makes a new row.
@@ -37,7 +37,7 @@ public final class TimerDao_Impl implements TimerDao {
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
-      this.updateAdapter.insert(entity);
+      this.insertionAdapter.insert(entity);
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
